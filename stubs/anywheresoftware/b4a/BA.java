@@ -139,7 +139,6 @@ public class BA {
 
     public static void LogInfo(String msg) {
         Log.i("B4A", msg);
-        System.out.println(msg);
     }
 
     public static void Log(String msg) {

@@ -180,7 +180,7 @@ _lastlocation.Longitude = 0;
  };
 // A fix is recorded only if it is at least the configured distance from the last recorded fix.
 // _lastlocation holds the last recorded position, not the last received one.
-if (mostCurrent._helpers._calculatedistance(tracker.processBA,_lastlocation.Latitude,_lastlocation.Longitude,_location1.getLatitude(),_location1.getLongitude())>=mostCurrent._main._settings_mindistancefornewlocation) { 
+if (mostCurrent._helpers.haversineDistance(tracker.processBA,_lastlocation.Latitude,_lastlocation.Longitude,_location1.getLatitude(),_location1.getLongitude())>=mostCurrent._main._settings_mindistancefornewlocation) { 
 if (mostCurrent._main._trackpoints.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 mostCurrent._main._trackpoints.Initialize();
  };
@@ -206,7 +206,7 @@ mostCurrent._main._googlemap.MoveCamera(_cp.getObject());
 if (mostCurrent._main._routeline != null) { 
 if (mostCurrent._main._followcamera /*boolean*/ ==anywheresoftware.b4a.keywords.Common.True) { 
 // Updates main's projected point only while following.
-_point = mostCurrent._helpers._projectcoordinate(tracker.processBA,_lastlocation.Latitude,_lastlocation.Longitude,mostCurrent._main._routeline.PolyParams);
+_point = mostCurrent._helpers.toProjectedCoordinate(tracker.processBA,_lastlocation.Latitude,_lastlocation.Longitude,mostCurrent._main._routeline.PolyParams);
 mostCurrent._main._point.X = _point.Easting;
 mostCurrent._main._point.Y = _point.Northing;
  };
@@ -220,7 +220,7 @@ _raf.CurrentPosition = _raf.getSize();
 _raf.WriteDouble(_lastlocation.Latitude,_raf.CurrentPosition);
 _raf.WriteDouble(_lastlocation.Longitude,_raf.CurrentPosition);
 _raf.Close();
-_pc = mostCurrent._helpers._projectcoordinate(tracker.processBA,_lastlocation.Latitude,_lastlocation.Longitude,mostCurrent._main._routeline.PolyParams);
+_pc = mostCurrent._helpers.toProjectedCoordinate(tracker.processBA,_lastlocation.Latitude,_lastlocation.Longitude,mostCurrent._main._routeline.PolyParams);
 if (mostCurrent._main._trackpoints.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 mostCurrent._main._trackpoints.Initialize();
  };
@@ -241,7 +241,7 @@ mostCurrent._main._routedistance /*double*/  = _dist;
 _n = new anywheresoftware.b4a.objects.NotificationWrapper();
 // Shows the total as a whole number without grouping separators, so 1234.4 appears as "1234 m in "
 // followed by the elapsed time.
-_n = _createnotification(anywheresoftware.b4a.keywords.Common.NumberFormat2(mostCurrent._main._totaldistance,(int) (1),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.False)+" m in "+mostCurrent._helpers._formatelapsed(tracker.processBA,anywheresoftware.b4a.keywords.Common.DateTime.getNow()-mostCurrent._main._starttime));
+_n = _createnotification(anywheresoftware.b4a.keywords.Common.NumberFormat2(mostCurrent._main._totaldistance,(int) (1),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.False)+" m in "+mostCurrent._helpers.formatDuration(tracker.processBA,anywheresoftware.b4a.keywords.Common.DateTime.getNow()-mostCurrent._main._starttime));
 // This reuses the foreground notification id, so each update replaces the notification from
 // StartForeground.
 _n.Notify(_notificationid);
