@@ -225,7 +225,7 @@ if (mostCurrent._main._trackpoints.IsInitialized()==anywheresoftware.b4a.keyword
 mostCurrent._main._trackpoints.Initialize();
  };
 mostCurrent._main._trackpoints.Add((Object)(_pc));
-if (mostCurrent._main._trackpoints.getSize()>2) { 
+if (mostCurrent._main._trackpoints.getSize()>1) { 
 _prev = (helpers._eprojcoordinate)(mostCurrent._main._trackpoints.Get(mostCurrent._main._trackpoints.getSize()-2));
 _dx = _pc.Easting-_prev.Easting;
 _dy = _pc.Northing-_prev.Northing;
