@@ -5049,9 +5049,6 @@ this.state = this.catchState;
         for (int _i = 0; _i <= _points.length - 2; _i++) {
             _eprojcoordinate _p1 = _points[_i];
             _eprojcoordinate _p2 = _points[_i + 1];
-            if (_p1 == null || _p2 == null) {
-                continue;
-            }
             double _dx = _p2.Easting - _p1.Easting;
             double _dy = _p2.Northing - _p1.Northing;
             double _len2 = _dx * _dx + _dy * _dy;
@@ -5074,9 +5071,6 @@ this.state = this.catchState;
             if (_d < _best) {
                 _best = _d;
             }
-        }
-        if (_best >= 1E20) {
-            return -32767;
         }
         return _best;
     }
