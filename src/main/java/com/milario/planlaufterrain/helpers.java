@@ -2625,9 +2625,10 @@ if ((_slines[_i]).equals("")) {
 continue;}
 String _sname = _slines[_i].trim();
 String _sline = _sname.toUpperCase().trim();
-int _inamestart = _sline.indexOf("<NAME>");
-int _inameend = _sline.indexOf("</NAME>");
-if (_inamestart>=1 && _inameend>=1 && _inameend>_inamestart+6) {
+// positions are found in the lower-cased name line itself: upper case turns "ß" into "SS"
+int _inamestart = _sname.toLowerCase().indexOf("<name>");
+int _inameend = _sname.toLowerCase().indexOf("</name>");
+if (_inamestart>=0 && _inameend>=1 && _inameend>_inamestart+6) {
 _strackname = _sname.substring(_inamestart+6,_inameend);
  };
 // Each finished track takes the most recent name seen anywhere before it, or "GPX Track" if there
@@ -2637,15 +2638,16 @@ _strackname = "GPX Track";};
 String _swptsaved;
 if (_binwpt) {
 _sallwpt = _sallwpt+" "+_sname;
-String _supperwpt = _sallwpt.toUpperCase();
 if (_sline.contains("</WPT>")) {
 // the waypoint collected over several lines is complete
 _binwpt = false;
 _swptsaved = normalizeSpaces(ba,replaceHtmlEntities(ba,_sallwpt.replace("\t"," ")));
-int _iwptnamestart = _supperwpt.indexOf("<NAME>");
-int _iwptnameend = _supperwpt.indexOf("</NAME>");
-int _idescstart = _supperwpt.indexOf("<DESC>");
-int _idescend = _supperwpt.indexOf("</DESC>");
+// name and description are cut from this processed text, so their positions are found in it
+String _slowerwpt = _swptsaved.toLowerCase();
+int _iwptnamestart = _slowerwpt.indexOf("<name>");
+int _iwptnameend = _slowerwpt.indexOf("</name>");
+int _idescstart = _slowerwpt.indexOf("<desc>");
+int _idescend = _slowerwpt.indexOf("</desc>");
 String _sname1 = "";
 if (_iwptnamestart>=1 && _iwptnameend>=1 && _iwptnameend>_iwptnamestart+6) {
 _sname1 = _swptsaved.substring(_iwptnamestart+6,_iwptnameend).trim();};
@@ -2705,7 +2707,7 @@ _ttrack.iColor = 4;
 _lsttracks.Add(_ttrack);
  };
  };
-if ((_sallwpt.substring(0,6)).equals("<TRKPT") || (_sallwpt.substring(0,6)).equals("<RTEPT")) {
+if (_sallwpt.startsWith("<TRKPT") || _sallwpt.startsWith("<RTEPT")) {
 _sallwpt = normalizeSpaces(ba,_sallwpt.replace("<TRKPT","").replace("<RTEPT","").replace(">","").replace("\""," ").replace(" = ","="));
 String[] _swordb = Regex.Split(" ",_sallwpt);
 // At least four tokens are needed, for example "LAT= 47.1 LON= 8.2", in either order; a coordinate
@@ -2751,7 +2753,7 @@ Common.LogImpl("529556963",BA.ObjectToString(Common.LastException(ba)),0);
 _lstpoint.Clear();
 _bintrackseg = true;
  };
-if ((_sline.substring(0,4)).equals("<WPT")) {
+if (_sline.startsWith("<WPT")) {
 // gather the following lines of the waypoint until its closing tag
 if (_i<_slines.length-1) {
 final int _ilastline = _slines.length-1;
@@ -3035,7 +3037,7 @@ return _tfile;
                                             }
                                         }
                                         i = i + 1;
-                                        if (i >= (int) (astr.length - 1)) {
+                                        if (i > (int) (astr.length - 1)) {
                                             break;
                                         }
                                         tmp = astr[i].trim();
