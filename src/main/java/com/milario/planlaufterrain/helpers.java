@@ -2086,12 +2086,12 @@ return _tf;
 	//
 	double small_theta = Common.ATan((easting - false_easting)/(curve_radius - (northing - false_northing)));
 	double big_theta = 180.0; // Änderung zwischen zwei Iterationen
-	double previous_big_theta = minValidElevation - 2.0 * Common.ATan(t);
+	double previous_big_theta = halfPi - 2.0 * Common.ATan(t);
 	// The loop repeats until two successive latitude estimates differ by less than the threshold.
 	// big_theta starts at 180, so at least one pass always runs, and there is no iteration limit.
 	while (big_theta > 1.7453292519943295e-09) // 1e-7 Grad in rad
 	{
-		latitude_rad = minValidElevation - 2.0 * Common.ATan(Math.pow(((1.0 - eccentricity * Math.sin(previous_big_theta))/ 	(1.0 + eccentricity * Math.sin(previous_big_theta))), (eccentricity/ 2.0)) * t);
+		latitude_rad = halfPi - 2.0 * Common.ATan(Math.pow(((1.0 - eccentricity * Math.sin(previous_big_theta))/ 	(1.0 + eccentricity * Math.sin(previous_big_theta))), (eccentricity/ 2.0)) * t);
 		big_theta = Math.abs(latitude_rad - previous_big_theta);
 		previous_big_theta = latitude_rad;
 	}
@@ -2156,7 +2156,7 @@ return _tf;
 	// psi is the isometric latitude recovered from the sphere. The loop below converts it to
 	// ellipsoidal latitude by successive correction.
 	psi = Math.log((1.0 + sin_chi) / ((1.0 - sin_chi) * delta_f)) * 0.5 / n;
-	phi = 2.0 * Math.atan(Math.pow(Math.E, psi)) - minValidElevation;
+	phi = 2.0 * Math.atan(Math.pow(Math.E, psi)) - halfPi;
 	sin_phi = Math.sin(phi);
 	double low_rez = 100000.0;
 	// Refines phi until successive values differ by less than the threshold. low_rez starts at
