@@ -1278,17 +1278,22 @@ return _returnpos;
         // Samples are stored column by column, with HiY shorts per x column, at two bytes each
         // from HeightDataStreamPosition. For example, with HiY = 100, x0 = 3 and y0 = 5, the read
         // starts 610 bytes in. Adding 32766 to the signed value before scaling puts a raw -32766
-        // at exactly dHeightOffsetZ.
-        double h00 = (file.ReadShort((map.HiY * x0 + y0) * 2 + streamPosition) + 32766) * map.dVerticalHeightResolution
+        // at exactly dHeightOffsetZ. A raw -32767, which combinePlfMapFiles writes for cells no
+        // source covers, is a missing sample.
+        short r00 = file.ReadShort((map.HiY * x0 + y0) * 2 + streamPosition);
+        double h00 = r00 == -32767 ? minValidElevation : (r00 + 32766) * map.dVerticalHeightResolution
                 + dHeightOffsetZ;
         double dHeightOffsetZ1 = map.dHeightOffsetZ;
-        double h01 = (file.ReadShort((map.HiY * x0 + y1) * 2 + streamPosition) + 32766) * map.dVerticalHeightResolution
+        short r01 = file.ReadShort((map.HiY * x0 + y1) * 2 + streamPosition);
+        double h01 = r01 == -32767 ? minValidElevation : (r01 + 32766) * map.dVerticalHeightResolution
                 + dHeightOffsetZ1;
         double dHeightOffsetZ2 = map.dHeightOffsetZ;
-        double h10 = (file.ReadShort((map.HiY * x1 + y0) * 2 + streamPosition) + 32766) * map.dVerticalHeightResolution
+        short r10 = file.ReadShort((map.HiY * x1 + y0) * 2 + streamPosition);
+        double h10 = r10 == -32767 ? minValidElevation : (r10 + 32766) * map.dVerticalHeightResolution
                 + dHeightOffsetZ2;
-        double h11 = map.dHeightOffsetZ
-                + (file.ReadShort(streamPosition + (map.HiY * x1 + y1) * 2) + 32766) * map.dVerticalHeightResolution;
+        short r11 = file.ReadShort(streamPosition + (map.HiY * x1 + y1) * 2);
+        double h11 = r11 == -32767 ? minValidElevation : map.dHeightOffsetZ
+                + (r11 + 32766) * map.dVerticalHeightResolution;
         double sum = 0.0;
         int count = 0;
         // A sample at or below minValidElevation counts as missing and is left out of the average. If
