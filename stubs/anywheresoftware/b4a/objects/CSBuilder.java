@@ -46,8 +46,11 @@ public class CSBuilder extends AbsObjectWrapper<SpannableStringBuilder> {
         return this;
     }
 
+    /** The span is set at once (growing with appended text), so inner spans come later and win. */
     private CSBuilder openSpan(Object span) {
-        open.add(new Object[] {span, getObject().length()});
+        int at = getObject().length();
+        open.add(new Object[] {span, at});
+        getObject().setSpan(span, at, at, Spanned.SPAN_MARK_POINT);
         return this;
     }
 
@@ -85,6 +88,8 @@ public class CSBuilder extends AbsObjectWrapper<SpannableStringBuilder> {
         int end = getObject().length();
         if (end > start)
             getObject().setSpan(s[0], start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        else
+            getObject().removeSpan(s[0]);
         return this;
     }
 

@@ -311,12 +311,9 @@ public static class _eprojcoordinatewithdistanceanddirection {
                     tag = tokens[i].substring(0, 2);
                     content = tokens[i].substring(2);
                 }
-                // The current style is popped only when the text switches back to the plain ">"
-                // tag.
+                // Each tag's case closes every style it opens, so switching back to the plain ">"
+                // tag pops nothing (a pop here closed the base styles after <u> and <l>).
                 if (!tag.equals(p)) {
-                    if (tag.equals(">")) {
-                        CS.Pop(); // pop
-                    }
                     p = tag;
                 }
                 if (!content.equals("")) {
@@ -325,7 +322,7 @@ public static class _eprojcoordinatewithdistanceanddirection {
                             CS.Append(BA.ObjectToCharSequence(content)); // nothing
                             break;
                         case 1:
-                            CS.Typeface(normal.getObject()).Size((int) size).Bold().Append(BA.ObjectToCharSequence(content)).Pop().Pop(); // bold
+                            CS.Typeface(normal.getObject()).Size((int) size).Bold().Append(BA.ObjectToCharSequence(content)).Pop().Pop().Pop(); // bold
                             break;
                         case 2:
                             CS.Typeface(bold.getObject()).Size((int) emphSize).Append(BA.ObjectToCharSequence(content)).Pop().Pop();
