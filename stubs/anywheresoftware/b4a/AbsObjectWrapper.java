@@ -12,10 +12,6 @@ public abstract class AbsObjectWrapper<T> implements ObjectWrapper<T> {
         this.object = object;
     }
 
-    public T getObjectOrNull() {
-        return object;
-    }
-
     public boolean IsInitialized() {
         return object != null;
     }

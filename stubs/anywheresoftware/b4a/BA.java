@@ -11,16 +11,12 @@ import java.util.HashMap;
 public class BA {
     public static Context applicationContext;
     public static final ThreadLocal<Object> senderHolder = new ThreadLocal<Object>();
-    public static final String debugLine = "";
 
     public final Context context;
     public final Object eventsTarget;
-    public final String className;
     public BA processBA;
     public HashMap<String, Method> htSubs;
     public android.app.Service service;
-    public android.app.Activity activity;
-    public android.view.ViewGroup vg;
     private boolean activityPaused = true;
     private Exception lastException;
 
@@ -29,12 +25,8 @@ public class BA {
         if (context != null && applicationContext == null)
             applicationContext = context.getApplicationContext();
         this.context = context;
-        this.vg = vg;
         this.processBA = processBA;
         this.eventsTarget = null;
-        this.className = className;
-        if (context instanceof android.app.Activity)
-            activity = (android.app.Activity) context;
         if (context != null)
             anywheresoftware.b4a.keywords.Common.Density = context.getResources().getDisplayMetrics().density;
     }
@@ -42,12 +34,9 @@ public class BA {
     /** The BA of a class instance: events are raised on the instance. */
     public BA(BA parent, Object eventsTarget, HashMap<String, Method> htSubs, String className) {
         this.context = parent.context;
-        this.vg = parent.vg;
-        this.activity = parent.activity;
         this.processBA = parent.processBA != null ? parent.processBA : parent;
         this.eventsTarget = eventsTarget;
         this.htSubs = htSubs;
-        this.className = className;
     }
 
     public interface SubDelegator {
@@ -76,10 +65,6 @@ public class BA {
             if (m.getName().startsWith("_"))
                 htSubs.put(m.getName().substring(1).toLowerCase(), m);
         }
-    }
-
-    public Context getActivity() {
-        return activity != null ? activity : context;
     }
 
     public boolean subExists(String sub) {
@@ -139,10 +124,6 @@ public class BA {
 
     public static void LogInfo(String msg) {
         Log.i("B4A", msg);
-    }
-
-    public static void Log(String msg) {
-        LogInfo(msg);
     }
 
     public static String NumberToString(double value) {

@@ -33,8 +33,6 @@ public class Common {
 
     public static class Colors {
         public static final int Transparent = 0;
-        public static final int Black = 0xFF000000;
-        public static final int White = 0xFFFFFFFF;
     }
 
     public static class Application {
@@ -138,10 +136,6 @@ public class Common {
         BA.LogInfo(message);
     }
 
-    public static void Log(String message) {
-        BA.LogInfo(message);
-    }
-
     public static Exception LastException(BA ba) {
         return ba.getLastException();
     }
@@ -217,10 +211,6 @@ public class Common {
     public static void CancelScheduledService(BA ba, Object service) {
         AlarmManager am = (AlarmManager) context(ba).getSystemService(Context.ALARM_SERVICE);
         am.cancel(scheduleIntent(ba, service));
-    }
-
-    public static void StartService(BA ba, Object service) {
-        context(ba).startService(new Intent(context(ba), (Class<?>) service));
     }
 
     public static void StopService(BA ba, Object service) {
