@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -213,7 +214,22 @@ public class ScreensTest {
         p.Initialize(ba, "");
         activity._activity.AddView(p.getObject(), 0, 0, w, h);
         p.LoadLayout(name, ba);
+        assertShown(p.getObject(), 0, 0, w, h);
         return p.getObject();
+    }
+
+    /** Every view lies on the w x h screen and every image view shows its placeholder colour. */
+    private static void assertShown(View group, int x, int y, int w, int h) {
+        for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
+            View v = ((ViewGroup) group).getChildAt(i);
+            AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) v.getLayoutParams();
+            int left = x + lp.x, top = y + lp.y;
+            assertTrue(v.getTag() + " off the screen", left >= 0 && top >= 0 && left + lp.width <= w && top + lp.height <= h);
+            if (v instanceof ImageView)
+                assertTrue(v.getTag() + " shows nothing", v.getBackground() instanceof ColorDrawable);
+            if (v instanceof ViewGroup)
+                assertShown(v, left, top, w, h);
+        }
     }
 
     private static AbsoluteLayout.LayoutParams lp(View panel, String tag) {
