@@ -219,16 +219,16 @@ public class ScreensTest {
     }
 
     /** Every view lies on the w x h screen and every image view shows its placeholder colour. */
-    private static void assertShown(View group, int x, int y, int w, int h) {
-        for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
-            View v = ((ViewGroup) group).getChildAt(i);
+    private static void assertShown(ViewGroup group, int x, int y, int w, int h) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
             AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) v.getLayoutParams();
             int left = x + lp.x, top = y + lp.y;
             assertTrue(v.getTag() + " off the screen", left >= 0 && top >= 0 && left + lp.width <= w && top + lp.height <= h);
             if (v instanceof ImageView)
                 assertTrue(v.getTag() + " shows nothing", v.getBackground() instanceof ColorDrawable);
             if (v instanceof ViewGroup)
-                assertShown(v, left, top, w, h);
+                assertShown((ViewGroup) v, left, top, w, h);
         }
     }
 
