@@ -106,6 +106,8 @@ public String GetTextFromClipboard(Object context){
             ((Context)context).getSystemService(Context.CLIPBOARD_SERVICE);
 
         ClipData clip = clipboard.getPrimaryClip();
+        // An empty clipboard, or a first item that holds a URI or an intent, gives no text.
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) return "";
         return clip.getItemAt(0).getText().toString();
 }
 

@@ -147,14 +147,14 @@ __c.LogImpl("535323939", BA.ObjectToString(__c.LastException(ba)), 0);
  };
 // Ending a drag restores the map zoom and scroll gestures that were turned off on ACTION_DOWN.
 if (_action==_action_up && _dragging==__c.True) { 
+_dragging = __c.False;
 if (main._googlemap.IsInitialized()) { 
 _uis = new anywheresoftware.b4a.objects.MapFragmentWrapper.UiSettingsWrapper();
 _uis = main._googlemap.GetUiSettings();
 _uis.setZoomGesturesEnabled(__c.True);
 _uis.setScrollGesturesEnabled(__c.True);
-_dragging = __c.False;
-if (true) return __c.True;
  };
+if (true) return __c.True;
  };
 // Returning false leaves unhandled touches unconsumed.
 return __c.False;

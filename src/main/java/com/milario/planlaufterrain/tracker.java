@@ -220,7 +220,7 @@ _raf.CurrentPosition = _raf.getSize();
 _raf.WriteDouble(_lastlocation.Latitude,_raf.CurrentPosition);
 _raf.WriteDouble(_lastlocation.Longitude,_raf.CurrentPosition);
 _raf.Close();
-_pc = mostCurrent._helpers.toProjectedCoordinate(tracker.processBA,_lastlocation.Latitude,_lastlocation.Longitude,mostCurrent._main._routeline.PolyParams);
+_pc = mostCurrent._helpers.toProjectedCoordinate(tracker.processBA,_lastlocation.Latitude,_lastlocation.Longitude,mostCurrent._main._routeline == null ? null : mostCurrent._main._routeline.PolyParams);
 if (mostCurrent._main._trackpoints.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 mostCurrent._main._trackpoints.Initialize();
  };

@@ -125,6 +125,12 @@ public class ScreensTest {
         touch(touch, MotionEvent.ACTION_MOVE, -100, 0);
         assertEquals(parent.getWidth() - 90, v.getLeft());
         assertTrue(main._googlemap.GetUiSettings().getZoomGesturesEnabled());
+        // before the map is ready, lifting the finger still ends the drag, so the next touch starts one
+        dv._enable();
+        main._googlemap.setObject(null);
+        assertTrue(touch(touch, MotionEvent.ACTION_DOWN, 0, 0));
+        assertTrue(touch(touch, MotionEvent.ACTION_UP, 0, 0));
+        assertTrue(touch(touch, MotionEvent.ACTION_DOWN, 0, 0));
     }
 
     @Test
@@ -138,6 +144,11 @@ public class ScreensTest {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newHtmlText("h", "x", "<b>x</b>"));
         assertFalse(c._checktextcopied());
+        // a link or an empty clipboard reads as no text
+        cm.setPrimaryClip(ClipData.newRawUri("u", android.net.Uri.parse("content://media/1")));
+        assertEquals("", c._readclipboardtext());
+        cm.clearPrimaryClip();
+        assertEquals("", c._readclipboardtext());
     }
 
     @Test

@@ -121,6 +121,7 @@ public class TrackerTest {
     public void closeAndEarlyFixesAreNotRecorded() throws Exception {
         shadowOf(app).grantPermissions(FINE);
         start();
+        main._routeline = null; // no route line loaded
         fix(47.5, 9.0, 0);
         // 5.6 m from the last recorded fix: below settings_mindistancefornewlocation (10 m)
         fix(47.50005, 9.0, 0);
@@ -131,6 +132,7 @@ public class TrackerTest {
         // 11 m from the recorded fix, 5.6 m from the close one: distance counts from the recorded one
         fix(47.5001, 9.0, 0);
         assertEquals(32, trackSize());
+        assertEquals(2, main._trackpoints.getSize());
     }
 
     @Test

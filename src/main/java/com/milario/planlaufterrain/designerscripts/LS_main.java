@@ -52,12 +52,12 @@ views.get("pnlcolorizingforeground").vw.setHeight((int)(5d*scale));
 //BA.debugLine="Dim trcsep As String = 2dip";
 final String trcsep = BA.NumberToString(2d*scale);
 //BA.debugLine="Dim trcsize As String = (pnledittrack.Width - 10dip - 10dip - 9*trcsep) / 10 - 1dip";
-String trcsize = BA.NumberToString((views.get("pnledittrack").vw.getWidth()-10d*scale-10d*scale-9*Double.parseDouble(trcsep))/10-1);
+String trcsize = BA.NumberToString((views.get("pnledittrack").vw.getWidth()-10d*scale-10d*scale-9*Double.parseDouble(trcsep))/10-1d*scale);
 //BA.debugLine="If trcsize < 10dip Then trcsize = 10dip";
 if (Double.parseDouble(trcsize) < 10d*scale) { 
 // trcsize splits the pnledittrack width among ten squares. It first takes off 10dip at each side
-// and nine 2dip gaps, then subtracts 1. With width 720 and scale 2 that is (720-20-20-36)/10-1 =
-// 63.4, and the int cast makes each square 63. The lower bound of 10dip (20 at scale 2) replaces
+// and nine 2dip gaps, then subtracts 1dip. With width 720 and scale 2 that is (720-20-20-36)/10-2 =
+// 62.4, and the int cast makes each square 62. The lower bound of 10dip (20 at scale 2) replaces
 // any smaller result, so on a narrow panel the row of ten can be wider than this formula allows.
 trcsize = BA.NumberToString(10d*scale);};
 //BA.debugLine="If trcsize > 50dip Then trcsize = 50dip";
