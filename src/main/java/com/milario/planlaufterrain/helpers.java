@@ -426,18 +426,14 @@ public static class _eprojcoordinatewithdistanceanddirection {
         double distance = 0;
         double eastingd0 = BA.ObjectToNumber(eastings.Get(0));
         double northingd0 = BA.ObjectToNumber(northings.Get(0));
-        // Distance, CumUp and CumDown stored on a point are the totals up to the previous point,
-        // because each one is recorded before that step is added. For points at 0, 10 and 30 m
-        // along a line, Distance reads 0, 0 and 10.
+        // Distance, CumUp and CumDown stored on a point are the totals up to and including that
+        // point, because each one is recorded after its step is added. For points at 0, 10 and
+        // 30 m along a line, Distance reads 0, 10 and 30.
         for (int i = 0, j = eastings.getSize() - 1; i <= j; i++) {
             _eprojcoordinatewithdistance coordwithdistance = new _eprojcoordinatewithdistance();
             coordwithdistance.Easting = BA.ObjectToNumber(eastings.Get(i));
             coordwithdistance.Northing = BA.ObjectToNumber(northings.Get(i));
             coordwithdistance.Elevation = BA.ObjectToNumber(elevations.Get(i));
-            coordwithdistance.Distance = distance;
-            coordwithdistance.CumUp = cumUp;
-            coordwithdistance.CumDown = cumDown;
-            interpolatedTrack[i] = coordwithdistance;
             // On the first pass eastingd0 and northingd0 are the point itself, so the added
             // distance is 0. Distance is measured only in the plane, and elevation does not enter
             // it.
@@ -456,6 +452,10 @@ public static class _eprojcoordinatewithdistanceanddirection {
                 }
             }
             elevationd0 = elevationd;
+            coordwithdistance.Distance = distance;
+            coordwithdistance.CumUp = cumUp;
+            coordwithdistance.CumDown = cumDown;
+            interpolatedTrack[i] = coordwithdistance;
         }
         return interpolatedTrack;
     }
@@ -488,7 +488,7 @@ public static class _eprojcoordinatewithdistanceanddirection {
         SB.Append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").Append("\n");
         SB.Append("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\" creator=\"milario/TERRAIN\">").Append("\n");
         SB.Append(" <metadata>").Append("\n");
-        SB.Append(" <name>"+filename+"</name>").Append("\n");
+        SB.Append(" <name>"+filename.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</name>").Append("\n");
         SB.Append(" </metadata>").Append("\n");
         if (pins > 0) {
             for (int p = 0; p <= pins - 1; p++) {
@@ -501,10 +501,10 @@ public static class _eprojcoordinatewithdistanceanddirection {
                 SB.Append("<wpt lat=\""+lat+"\" lon=\""+lon+"\">").Append("\n");
                 SB.Append(" <ele>"+ele+"</ele>").Append("\n");
                 if (pin.Name != null && !pin.Name.equals("")) {
-                    SB.Append(" <name>"+pin.Name.trim()+"</name>").Append("\n");
+                    SB.Append(" <name>"+pin.Name.trim().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</name>").Append("\n");
                 }
                 if (pin.Description != null && !pin.Description.equals("")) {
-                    SB.Append(" <desc>"+pin.Description.trim()+"</desc>").Append("\n");
+                    SB.Append(" <desc>"+pin.Description.trim().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</desc>").Append("\n");
                 }
                 SB.Append("</wpt>").Append("\n");
             }
@@ -519,7 +519,7 @@ public static class _eprojcoordinatewithdistanceanddirection {
                 }
                 SB.Append(" <trk>").Append("\n");
                 if (internalTrack.Name != null && !internalTrack.Name.equals("")) {
-                    SB.Append("  <name>"+internalTrack.Name+"</name>").Append("\n");
+                    SB.Append("  <name>"+internalTrack.Name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</name>").Append("\n");
                 }
                 SB.Append("  <trkseg>").Append("\n");
                 for (int p = 0; p <= internalTrack.Trackpoints.length - 1; p++) {
@@ -943,12 +943,13 @@ _originalcumdown.Add(_route[_i].CumDown+_segdy*_currentfraction);
 }
 }
 }
-_originalx.Add(_route[_localidx].Easting);
-_originaly.Add(_route[_localidx].Northing);
-_originalheight.Add(_route[_localidx].Elevation);
-_originaldistance.Add(_route[_localidx].Distance);
-_originalcumup.Add(_route[_localidx].CumUp);
-_originalcumdown.Add(_route[_localidx].CumDown);
+// The loop adds start and inner points only, so the end point of the last segment is added here.
+_originalx.Add(_route[_localidx+1].Easting);
+_originaly.Add(_route[_localidx+1].Northing);
+_originalheight.Add(_route[_localidx+1].Elevation);
+_originaldistance.Add(_route[_localidx+1].Distance);
+_originalcumup.Add(_route[_localidx+1].CumUp);
+_originalcumdown.Add(_route[_localidx+1].CumDown);
 _shortestdistance = 1e20;
 _localindex = -1;
 for (int _i = 0;_i<=_originalx.getSize()-1;_i++) {
@@ -1196,8 +1197,11 @@ return _returnpos;
             RandomAccessFile file = new RandomAccessFile();
             main mainModule = mostCurrent._main;
             file.Initialize2(main.mapDirectory, map.Filename, true, true);
-            result = _getheight_fromfile(ba, map, x, y, file, false);
-            file.Close();
+            try {
+                result = _getheight_fromfile(ba, map, x, y, file, false);
+            } finally {
+                file.Close();
+            }
         }
         return result;
     }
@@ -1768,6 +1772,7 @@ if (anywheresoftware.b4a.keywords.Common.File.Size(_mapfolder,_mapfilename)<=110
 return _map_info;};
 // Opens the file read-only and reads multi-byte numbers little-endian.
 _raf.Initialize2(_mapfolder,_mapfilename,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True);
+try {
 _headerbytes = new byte[(int) (10)];
 _raf.ReadBytes(_headerbytes,(int) (0),_headerbytes.length,_raf.CurrentPosition);
 if ((anywheresoftware.b4a.keywords.Common.BytesToString(_headerbytes,(int) (0),_headerbytes.length,"UTF8")).equals("plfmap0001") == false) { 
@@ -1854,6 +1859,11 @@ _raf.Close();
 // Every early return leaves bValid false. It is set only here, once all fields are read.
 _map_info.bValid = anywheresoftware.b4a.keywords.Common.True;
 return _map_info;
+} catch (Exception e) {
+// A read past the end of a cut file still closes it.
+_raf.Close();
+throw e;
+}
 }
 public static main._etrackfilemetadata  _readtrackfilemetadata(BA _ba,String _trackfolder,String _trackfilename,ByteConverter _converter) throws Exception{
 byte[] _headerbytes = null;
@@ -1873,6 +1883,7 @@ return _tf;};
 if (anywheresoftware.b4a.keywords.Common.File.Size(_trackfolder,_trackfilename)<=10) { 
 return _tf;};
 _raf.Initialize2(_trackfolder,_trackfilename,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True);
+try {
 _headerbytes = new byte[(int) (10)];
 _raf.ReadBytes(_headerbytes,(int) (0),(int) (10),_raf.CurrentPosition);
 if ((anywheresoftware.b4a.keywords.Common.BytesToString(_headerbytes,(int) (0),(int) (10),"UTF8")).equals("plftrk0001") == false) { 
@@ -1893,6 +1904,10 @@ _raf.ReadBytes(_headerbytes,(int) (0),_slen,_raf.CurrentPosition);
 _tf.Name = anywheresoftware.b4a.keywords.Common.BytesToString(_headerbytes,(int) (0),_slen,"UTF8");
  };
 _raf.Close();
+} catch (Exception e) {
+_raf.Close();
+throw e;
+}
  };
 return _tf;
 }
@@ -2568,7 +2583,8 @@ byte[] _bytes = File.ReadBytes(_sdirectory,_sfilename);
 boolean _bencoding = false;
 // try UTF-8 first, then Windows-1252, then UTF-7
 try {
-_buffer = Common.BytesToString(_bytes,0,_bytes.length,"UTF8");
+// a strict decoder throws on bytes that are not UTF-8, so the fallbacks below can run
+_buffer = java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(_bytes)).toString();
 _bencoding = true;
  }catch (Exception e) {
 (ba.processBA == null ? ba : ba.processBA).setLastException(e);
@@ -2631,7 +2647,7 @@ String _sline = _sname.toUpperCase().trim();
 int _inamestart = _sname.toLowerCase().indexOf("<name>");
 int _inameend = _sname.toLowerCase().indexOf("</name>");
 if (_inamestart>=0 && _inameend>=1 && _inameend>_inamestart+6) {
-_strackname = _sname.substring(_inamestart+6,_inameend);
+_strackname = _sname.substring(_inamestart+6,_inameend).replace("&lt;","<").replace("&gt;",">").replace("&amp;","&");
  };
 // Each finished track takes the most recent name seen anywhere before it, or "GPX Track" if there
 // is none.
@@ -2652,10 +2668,10 @@ int _idescstart = _slowerwpt.indexOf("<desc>");
 int _idescend = _slowerwpt.indexOf("</desc>");
 String _sname1 = "";
 if (_iwptnamestart>=1 && _iwptnameend>=1 && _iwptnameend>_iwptnamestart+6) {
-_sname1 = _swptsaved.substring(_iwptnamestart+6,_iwptnameend).trim();};
+_sname1 = _swptsaved.substring(_iwptnamestart+6,_iwptnameend).trim().replace("&lt;","<").replace("&gt;",">").replace("&amp;","&");};
 String _sdesc = "";
 if (_idescstart>=1 && _idescend>=1 && _idescend>_idescstart+6) {
-_sdesc = _swptsaved.substring(_idescstart+6,_idescend).trim();};
+_sdesc = _swptsaved.substring(_idescstart+6,_idescend).trim().replace("&lt;","<").replace("&gt;",">").replace("&amp;","&");};
 int _iclose = _swptsaved.indexOf(">");
 if (_iclose>1) {
 _iclose--;
@@ -3015,14 +3031,15 @@ return _tfile;
                                     }
                                     tmp = tmp.replace("<MTRACK>", "").replace("<TRACK>", "");
                                     // The name is the text left of the first tag that remains once
-                                    // the track tag is removed.
-                                    etrack1.Name = tmp.substring((int) (0), tmp.indexOf("<")).trim();
+                                    // the track tag is removed, or the whole rest of the line if no
+                                    // tag remains.
+                                    etrack1.Name = tmp.substring((int) (0), tmp.contains("<") ? tmp.indexOf("<") : tmp.length()).trim();
                                     List _trackpointlist = new List();
                                     _trackpointlist.Initialize();
                                     // Trackpoints are read from the lines directly after the track
                                     // line and end at the first line without <TRACKPOINT>.
                                     i = i + 1;
-                                    tmp = astr[i].trim();
+                                    tmp = i < astr.length ? astr[i].trim() : "";
                                     while (tmp.contains("<TRACKPOINT>")) {
                                         // Trackpoint fields sit one position later than on pin
                                         // lines: index 4 is elevation, 5 latitude, 6 longitude.
@@ -3044,6 +3061,9 @@ return _tfile;
                                         }
                                         tmp = astr[i].trim();
                                     }
+                                    // Steps back so that the outer loop's step reads the line that
+                                    // ended the trackpoints, which may be the next track line.
+                                    i = i - 1;
                                     // Tracks with fewer than two valid points are dropped.
                                     if (_trackpointlist.getSize() >= 2) {
                                         //Add track to tracklist

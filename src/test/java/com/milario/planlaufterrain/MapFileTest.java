@@ -107,10 +107,10 @@ public class MapFileTest {
         double[] h = new double[t.length];
         for (int i = 0; i < t.length; i++) h[i] = t[i].Elevation;
         assertArrayEquals(new double[] {530, 520, 540, 572, 600, 600}, h, 1e-6);
-        // totals up to the previous point
-        assertEquals(10, t[2].Distance, 1e-9);
+        // totals up to and including each point; the last one holds the route's
+        assertEquals(20, t[2].Distance, 1e-9);
         assertEquals(10, t[2].CumDown, 1e-6);
-        assertEquals(40, t[5].Distance, 1e-9);
+        assertEquals(50, t[5].Distance, 1e-9);
         assertEquals(80, t[5].CumUp, 1e-6);
     }
 

@@ -177,13 +177,26 @@ public class TrackFilesTest {
             assertEquals(in.Tracks[i].iColor, f.Tracks[i].iColor);
             assertPoints(in.Tracks[i].Trackpoints, f.Tracks[i].Trackpoints);
         }
+        // tracks back to back, one line without tags after the track tag, a track line last
+        write("Hand.txt", "<ENDOFHEADER>\n<TRACK> A <TRACKCLASS3>\n<TRACKPOINT> 0 0 0 500 47.5 9.0\n"
+                + "<TRACKPOINT> 1 0 0 510 47.51 9.0\n<TRACK> B\n<TRACKPOINT> 0 0 0 400 47.4 9.1\n"
+                + "<TRACKPOINT> 1 0 0 410 47.41 9.1\n<TRACK> C <TRACKCLASS1>");
+        f = helpers.loadTrackFile(ba, dir, "Hand.txt");
+        assertEquals(2, f.Tracks.length);
+        assertEquals("B", f.Tracks[1].Name);
+        assertPoints(new main._etrackpoint[] {pt(47.4, 9.1, 400), pt(47.41, 9.1, 410)}, f.Tracks[1].Trackpoints);
     }
 
     @Test
     public void gpxExportImportsBackAsPinsAndTracks() throws Exception {
-        write("Tour.gpx", helpers.buildGpxString(ba, sample()));
-        main._etrackfile f = helpers._readgpxfile(ba, dir, "Tour.gpx");
         main._etrackfile in = sample();
+        in.Pins[0].Name = "Hut & Hof";
+        in.Pins[0].Description = "Open <May-Oct>";
+        in.Tracks[0].Name = "Up & <over>";
+        write("Tour.gpx", helpers.buildGpxString(ba, in));
+        // well-formed XML, as other tools read it
+        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dir, "Tour.gpx"));
+        main._etrackfile f = helpers._readgpxfile(ba, dir, "Tour.gpx");
         assertEquals(2, f.Pins.length);
         assertEquals(2, f.Tracks.length);
         for (int i = 0; i < 2; i++) {
