@@ -366,9 +366,10 @@ public static class _eprojcoordinatewithdistanceanddirection {
         elevations.Initialize();
         elevations.Initialize();
         final double squaredInterpolateDistance = interpolateDistance * interpolateDistance;
-        // A single file handle serves every height lookup and is closed once the loop ends.
+        // A single file handle serves every height lookup and is closed once the loop ends or throws.
         anywheresoftware.b4a.randomaccessfile.RandomAccessFile RAF = new anywheresoftware.b4a.randomaccessfile.RandomAccessFile();
         RAF.Initialize2(main.mapDirectory, baseMapInfo.Filename, true, true);
+        try {
         // Only the start pin of each segment is added here, which is why the last pin is appended
         // after the loop.
         for (int i = 0; i <= pins.length - 2; i++) {
@@ -411,7 +412,9 @@ public static class _eprojcoordinatewithdistanceanddirection {
                 }
             }
         }
-        RAF.Close();
+        } finally {
+            RAF.Close();
+        }
         eastings.Add(pins[pins.length - 1].Easting);
         northings.Add(pins[pins.length - 1].Northing);
         elevations.Add(pins[pins.length - 1].Elevation);
@@ -1055,8 +1058,9 @@ _height.Initialize();
 // segment give ceil(2.5) - 1 = 2 inner points at 1/3 and 2/3.
 _seglen2 = _distancepointdensity*_distancepointdensity;
 _raf = new anywheresoftware.b4a.randomaccessfile.RandomAccessFile();
-// One file handle serves every height lookup and is closed after the loop.
+// One file handle serves every height lookup and is closed after the loop, even if a lookup throws.
 _raf.Initialize2(main.mapDirectory,_map.Filename,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True);
+try {
 // densify the route; interpolated points take their height from the map where it is valid
 for (int _i = 0;_i<=_route.length-2;_i++) {
 _x.Add(_route[_i].Easting);
@@ -1086,7 +1090,9 @@ else
 }
 }
 }
+} finally {
 _raf.Close();
+}
 // The loop adds only segment start points, so the last vertex is added here.
 _x.Add(_route[_route.length-1].Easting);
 _y.Add(_route[_route.length-1].Northing);
