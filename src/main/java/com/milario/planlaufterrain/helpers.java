@@ -209,16 +209,16 @@ public static class _eprojcoordinatewithdistanceanddirection {
     /**
      * The four bytes of the int always produce eight hex digits.
      */
-    public static String intToHex(BA ba, int sectionLength) throws Exception {
+    public static String intToHex(BA ba, int value) throws Exception {
         ByteConverter bc = new ByteConverter();
-        return bc.HexFromBytes(bc.IntsToBytes(new int[]  {sectionLength}));
+        return bc.HexFromBytes(bc.IntsToBytes(new int[]  {value}));
     }
 
-    public static Common.ResumableSubWrapper combinePlfMapFiles(BA ba, String context,
-                                                     List baseMapFiles,
-                                                     String incrementalMapFileName,
-                                                     String combinedMapFileName) throws Exception {
-        ResumableSub_CombinePLFMAPFiles rsub = new ResumableSub_CombinePLFMAPFiles(null, ba, context, baseMapFiles, incrementalMapFileName, combinedMapFileName);
+    public static Common.ResumableSubWrapper combinePlfMapFiles(BA ba, String tilesDirectory,
+                                                     List mapFiles,
+                                                     String outputDirectory,
+                                                     String outputFileName) throws Exception {
+        ResumableSub_CombinePLFMAPFiles rsub = new ResumableSub_CombinePLFMAPFiles(null, ba, tilesDirectory, mapFiles, outputDirectory, outputFileName);
         // The resumable sub starts at once, on processBA when one exists. Callers wait on the
         // returned wrapper for completion.
         rsub.resume(ba.processBA != null ? ba.processBA : ba, null);
@@ -276,9 +276,9 @@ public static class _eprojcoordinatewithdistanceanddirection {
      * 01:02:05.
      */
     public static String formatDuration(BA ba, long milliseconds) throws Exception {
-        double minutes = milliseconds % 3600000L;
-        double seconds = milliseconds % 60000L;
-        return Common.NumberFormat((int) (milliseconds / (double)3600000), 2, 0) + ":" + Common.NumberFormat((int) (minutes / (double)60000), 2, 0) + ":" + Common.NumberFormat((int) (seconds / (double)1000), 2, 0);
+        double msInHour = milliseconds % 3600000L;
+        double msInMinute = milliseconds % 60000L;
+        return Common.NumberFormat((int) (milliseconds / (double)3600000), 2, 0) + ":" + Common.NumberFormat((int) (msInHour / (double)60000), 2, 0) + ":" + Common.NumberFormat((int) (msInMinute / (double)1000), 2, 0);
     }
 
     public static CSBuilder buildHtmlText(BA ba, final String text, final TypefaceWrapper normal, final TypefaceWrapper bold, final TypefaceWrapper solid, final float size, final float emphSize, final float imageSizeFactor) throws Exception {
@@ -782,7 +782,7 @@ double _snapdistancerecord = 0;
 double _dx = 0;
 double _dy = 0;
 double _dh = 0;
-double _dhperdistance = 0;
+double _ddistance = 0;
 int _optimalremote = 0;
 double _distanceerror = 0;
 double _shortestdistance = 0;
@@ -790,8 +790,8 @@ int _localidx = 0;
 double _tstampdistance = 0;
 int _localindex = 0;
 double _angle = 0;
-double _segdx = 0;
-double _segdy = 0;
+double _dcumup = 0;
+double _dcumdown = 0;
 int _steps = 0;
 anywheresoftware.b4a.objects.collections.List _originalx = null;
 anywheresoftware.b4a.objects.collections.List _originaly = null;
@@ -922,11 +922,10 @@ _originalheight.Add(_route[_i].Elevation);
 _originaldistance.Add(_route[_i].Distance);
 _originalcumup.Add(_route[_i].CumUp);
 _originalcumdown.Add(_route[_i].CumDown);
-// Despite their names, these three hold the Distance, CumUp and CumDown differences of the
-// segment. All six values are interpolated with the same fraction.
-_dhperdistance = _route[_i+1].Distance-_route[_i].Distance;
-_segdx = _route[_i+1].CumUp-_route[_i].CumUp;
-_segdy = _route[_i+1].CumDown-_route[_i].CumDown;
+// All six values are interpolated with the same fraction.
+_ddistance = _route[_i+1].Distance-_route[_i].Distance;
+_dcumup = _route[_i+1].CumUp-_route[_i].CumUp;
+_dcumdown = _route[_i+1].CumDown-_route[_i].CumDown;
 double _distbetween2points = _dx*_dx+_dy*_dy;
 if (_distbetween2points>_seglen2) {
 // Example: a 3.4 m segment gives ceil(3.4) - 1 = 3 inner points at 1/4, 2/4 and 3/4. Segments of 1
@@ -938,9 +937,9 @@ double _currentfraction = _j/(double)(_steps+1);
 _originalx.Add(_route[_i].Easting+_dx*_currentfraction);
 _originaly.Add(_route[_i].Northing+_dy*_currentfraction);
 _originalheight.Add(_route[_i].Elevation+_dh*_currentfraction);
-_originaldistance.Add(_route[_i].Distance+_dhperdistance*_currentfraction);
-_originalcumup.Add(_route[_i].CumUp+_segdx*_currentfraction);
-_originalcumdown.Add(_route[_i].CumDown+_segdy*_currentfraction);
+_originaldistance.Add(_route[_i].Distance+_ddistance*_currentfraction);
+_originalcumup.Add(_route[_i].CumUp+_dcumup*_currentfraction);
+_originalcumdown.Add(_route[_i].CumDown+_dcumdown*_currentfraction);
 }
 }
 }
@@ -999,17 +998,17 @@ return _returnpos;
  * set before this runs.
  */
 public static _eprojcoordinate _wgs84tolambertaustria(BA _ba,double _wgs84latitude,double _wgs84longitude) throws Exception{
-helpers._egpslocation _wgs84 = null;
+helpers._egpslocation _loc_shifted = null;
 helpers._eprojcoordinate _return = null;
-_wgs84 = inverseGeodeticTransform(_ba,_wgs84latitude,_wgs84longitude,_bessel1841_a,_bessel1841_b,_wgs84_a,_wgs84_b,577.326,90.129,463.919,2.490487879859686e-05,7.14615365955456e-06,2.568058068837212e-05,1.0000024232,false);
-_return = _gps_getlambertconicconformal2sp_fromlatlon(_ba,_wgs84.Latitude,_wgs84.Longitude,_bessel1841_a,_bessel1841_b,13.33333333333333,47.5,49.0,400000.0,400000.0,46.0);
+_loc_shifted = inverseGeodeticTransform(_ba,_wgs84latitude,_wgs84longitude,_bessel1841_a,_bessel1841_b,_wgs84_a,_wgs84_b,577.326,90.129,463.919,2.490487879859686e-05,7.14615365955456e-06,2.568058068837212e-05,1.0000024232,false);
+_return = _gps_getlambertconicconformal2sp_fromlatlon(_ba,_loc_shifted.Latitude,_loc_shifted.Longitude,_bessel1841_a,_bessel1841_b,13.33333333333333,47.5,49.0,400000.0,400000.0,46.0);
 return _return;
 }
 public static _eprojcoordinate _wgs84tolambert1924(BA _ba,double _wgs84latitude,double _wgs84longitude) throws Exception{
-helpers._egpslocation _wgs84 = null;
+helpers._egpslocation _loc_shifted = null;
 helpers._eprojcoordinate _return = null;
-_wgs84 = inverseGeodeticTransform(_ba,_wgs84latitude,_wgs84longitude,_hayford1924_a,_hayford1924_b,_wgs84_a,_wgs84_b,-106.869,52.2978,-103.724,1.6317374065103652e-06,-2.2153803565140803e-06,8.93114067066365e-06,0.9999987253,false);
-_return = _gps_getlambertconicconformal2sp_fromlatlon(_ba,_wgs84.Latitude,_wgs84.Longitude,_hayford1924_a,_hayford1924_b,4.367486666666666,90.0,51.16666723333333,150000.013,5400088.438,49.8333339);
+_loc_shifted = inverseGeodeticTransform(_ba,_wgs84latitude,_wgs84longitude,_hayford1924_a,_hayford1924_b,_wgs84_a,_wgs84_b,-106.869,52.2978,-103.724,1.6317374065103652e-06,-2.2153803565140803e-06,8.93114067066365e-06,0.9999987253,false);
+_return = _gps_getlambertconicconformal2sp_fromlatlon(_ba,_loc_shifted.Latitude,_loc_shifted.Longitude,_hayford1924_a,_hayford1924_b,4.367486666666666,90.0,51.16666723333333,150000.013,5400088.438,49.8333339);
 return _return;
 }
 /**
@@ -1467,7 +1466,7 @@ return _returnpos;
         return _gps_getlatlon_fromtransversemercator(ba, x, y, 500000.0, -5E06, 15.0, 0.9999, 0.0, _wgs84_a, _wgs84_b);
     }
 
-public static helpers._egpslocation  _rdtowgs84latlon(BA _ba,double _my_x,double _my_y) throws Exception{
+public static helpers._egpslocation  _approxswissgridtowgs84latlon(BA _ba,double _my_x,double _my_y) throws Exception{
 double _dx = 0;
 double _dy = 0;
 double _lon_bd = 0;
@@ -1475,12 +1474,12 @@ double _sumn = 0;
 double _sumn2 = 0;
 _dx = _my_x/1E06-2.6;
 _dy = _my_y/1E06-1.2;
-// Inverse of the approximate RD polynomial; latitude and longitude come out in units of 10000 arc seconds
+// Inverse of the approximate Swiss grid polynomial; latitude and longitude come out in units of 10000 arc seconds
 _lon_bd = (4.72973056+0.7925714*_dy+0.132812*_dy*_dy+0.0255*Common.Power(_dy,3)+0.0048*Common.Power(_dy,4))*_dx+2.67825+(-0.04427-0.0255*_dy-0.0096*_dy*_dy)*Common.Power(_dx,3)+Common.Power(_dx,5)*0.00096;
 _sumn = 3.23864877*_dy-0.0025486*_dy*_dy-0.013245*Common.Power(_dy,3)+0.000048*Common.Power(_dy,4);
 _sumn2 = -0.27135379-0.0450442*_dy-0.007553*_dy*_dy-0.00146*Common.Power(_dy,3);
 // Multiplying by 10000/3600 turns units of 10000 arc seconds into degrees, so the origin value
-// 16.902866 becomes about 46.95. The shift parameters match those in _besseltoapproxrd, which
+// 16.902866 becomes about 46.95. The shift parameters match those in _besseltoapproxswissgrid, which
 // passes false as the last flag.
 return inverseGeodeticTransform(_ba,(Common.Power(_dx,4)*(_dy*0.00132+0.002442)+(_sumn+16.902866+_sumn2*_dx*_dx))*10000/(double)3600,10000*_lon_bd/(double)3600,_bessel1841_a,_bessel1841_b,_wgs84_a,_wgs84_b,674.374,(double) 15.056,(double) 405.346,(double) (0),(double) (0),(double) (0),(double) (1),(boolean) (true));
 }
@@ -1489,18 +1488,18 @@ public static helpers._egpslocation  _utmtowgs84latlon(BA _ba,double _x,double _
 // and scale is 0.9996.
 return _gps_getlatlon_fromtransversemercator(_ba,_x,_y,(double) (500000),(double) (0),(_utm_zone-1)*6-180+3,0.9996,(double) (0),_wgs84_a,_wgs84_b);
 }
-public static helpers._eprojcoordinate  _hayfordtord(BA _ba,double _lat,double _lon) throws Exception{
-helpers._egpslocation _loc_holland = null;
-_loc_holland = inverseGeodeticTransform(_ba,_lat,_lon,_hayford1924_a,_hayford1924_b,_wgs84_a,_wgs84_b,-193,(double) 13.7,(double) -39.3,-1.9877360925490973e-06,-1.421958526694269e-05,1.303179174822433e-05,1.00000043,false);
+public static helpers._eprojcoordinate  _hayfordlatlontotm(BA _ba,double _lat,double _lon) throws Exception{
+helpers._egpslocation _loc_shifted = null;
+_loc_shifted = inverseGeodeticTransform(_ba,_lat,_lon,_hayford1924_a,_hayford1924_b,_wgs84_a,_wgs84_b,-193,(double) 13.7,(double) -39.3,-1.9877360925490973e-06,-1.421958526694269e-05,1.303179174822433e-05,1.00000043,false);
 // Transverse Mercator on the Hayford ellipsoid, with origin at latitude 49.8333 and longitude
 // 6.1667, scale 1, and a false easting and northing of 80000 and 100000.
-return _gps_gettransversemercator_fromlatlon(_ba,_loc_holland.Latitude,_loc_holland.Longitude,(double) (80000),(double) (100000),6.166666666666667,1,49.833333333333336,_hayford1924_a,_hayford1924_b);
+return _gps_gettransversemercator_fromlatlon(_ba,_loc_shifted.Latitude,_loc_shifted.Longitude,(double) (80000),(double) (100000),6.166666666666667,1,49.833333333333336,_hayford1924_a,_hayford1924_b);
 }
 public static helpers._eprojcoordinate  _hayfordlatlontoutm(BA _ba,double _lat,double _lon) throws Exception{
-helpers._egpslocation _loc_wgs84 = null;
-_loc_wgs84 = inverseGeodeticTransform(_ba,_lat,_lon,_hayford1924_a,_hayford1924_b,_wgs84_a,_wgs84_b,-107,(double) -88,(double) -149,(double) (0),(double) (0),(double) (0),(double) (1),(boolean) (false));
+helpers._egpslocation _loc_shifted = null;
+_loc_shifted = inverseGeodeticTransform(_ba,_lat,_lon,_hayford1924_a,_hayford1924_b,_wgs84_a,_wgs84_b,-107,(double) -88,(double) -149,(double) (0),(double) (0),(double) (0),(double) (1),(boolean) (false));
 // The central meridian is fixed at 15 degrees, that of UTM zone 33, whatever the input longitude.
-return _gps_gettransversemercator_fromlatlon(_ba,_loc_wgs84.Latitude,_loc_wgs84.Longitude,(double) (500000),(double) (0),(double) (15),0.9996,(double) (0),_hayford1924_a,_hayford1924_b);
+return _gps_gettransversemercator_fromlatlon(_ba,_loc_shifted.Latitude,_loc_shifted.Longitude,(double) (500000),(double) (0),(double) (15),0.9996,(double) (0),_hayford1924_a,_hayford1924_b);
 }
 public static helpers._eprojcoordinate  _besseltord(BA _ba,double _lat,double _lon) throws Exception{
 helpers._egpslocation _loc_shifted = null;
@@ -1508,8 +1507,8 @@ _loc_shifted = inverseGeodeticTransform(_ba,_lat,_lon,_bessel1841_a,_bessel1841_
 // RD uses an oblique stereographic projection on the Bessel ellipsoid
 return _gps_getobliquestereographic_from_latlon(_ba,_loc_shifted.Latitude,_loc_shifted.Longitude,_bessel1841_a,_bessel1841_b,52.15616055555555,5.3876388888888895,0.9999079,155000.0,463000.0);
 }
-public static helpers._eprojcoordinate  _besseltoapproxrd(BA _ba,double _lat,double _lon) throws Exception{
-helpers._egpslocation _wgs84_loc = null;
+public static helpers._eprojcoordinate  _besseltoapproxswissgrid(BA _ba,double _lat,double _lon) throws Exception{
+helpers._egpslocation _loc_shifted = null;
 double _orig_lat = 0;
 double _orig_lon = 0;
 double _lat_bd = 0;
@@ -1519,10 +1518,10 @@ double _my_y0 = 0;
 double _my_y2 = 0;
 double _my_y = 0;
 helpers._eprojcoordinate _rd = null;
-_wgs84_loc = inverseGeodeticTransform(_ba,_lat,_lon,_bessel1841_a,_bessel1841_b,_wgs84_a,_wgs84_b,674.374,(double) 15.056,(double) 405.346,(double) (0),(double) (0),(double) (0),(double) (1),(boolean) (false));
-_orig_lat = _wgs84_loc.Latitude;
-_orig_lon = _wgs84_loc.Longitude;
-// latitude and longitude in units of 10000 arc seconds, relative to the RD origin
+_loc_shifted = inverseGeodeticTransform(_ba,_lat,_lon,_bessel1841_a,_bessel1841_b,_wgs84_a,_wgs84_b,674.374,(double) 15.056,(double) 405.346,(double) (0),(double) (0),(double) (0),(double) (1),(boolean) (false));
+_orig_lat = _loc_shifted.Latitude;
+_orig_lon = _loc_shifted.Longitude;
+// latitude and longitude in units of 10000 arc seconds, relative to the Swiss grid origin
 _lat_bd = (_orig_lat*60*60/(double)10000)-16.902866;
 _lon_bd = (_orig_lon*60*60/(double)10000)-2.67825;
 _my_x = (0.2114285339-0.0109396080*_lat_bd-0.000002658*_lat_bd*_lat_bd-0.00000853*_lat_bd*_lat_bd*_lat_bd)*_lon_bd+(-0.00004423270+0.000004291*_lat_bd-0.00000030900*_lat_bd*_lat_bd)*Common.Power(_lon_bd,3)+Common.Power(_lon_bd,5)*0.00000001970;
@@ -1647,7 +1646,7 @@ _return_points[_n] = _p;
 };
 return _return_points;
 }
-public static helpers._eprojcoordinate  _utmtowgs84(BA _ba,double _lat,double _lon) throws Exception{
+public static helpers._eprojcoordinate  _wgs84latlontotm(BA _ba,double _lat,double _lon) throws Exception{
 // Transverse Mercator with central meridian 15 degrees, scale 0.9999 and a false northing of
 // -5000000.
 return _gps_gettransversemercator_fromlatlon(_ba,_lat,_lon,(double) (500000),(double) (-5000000),15,0.9999,(double) (0),_wgs84_a,_wgs84_b);
@@ -2108,15 +2107,16 @@ return _tf;
 	double t = Math.pow(Math.sqrt((easting - false_easting)*(easting - false_easting) + (curve_radius - (northing - false_northing))*(curve_radius - (northing - false_northing))) / (major_axis * F), (1.0 / n));
 	//
 	double small_theta = Common.ATan((easting - false_easting)/(curve_radius - (northing - false_northing)));
-	double big_theta = 180.0; // Änderung zwischen zwei Iterationen
-	double previous_big_theta = halfPi - 2.0 * Common.ATan(t);
+	double latitude_change = 180.0; // Änderung zwischen zwei Iterationen
+	double previous_latitude_rad = halfPi - 2.0 * Common.ATan(t);
 	// The loop repeats until two successive latitude estimates differ by less than the threshold.
-	// big_theta starts at 180, so at least one pass always runs, and there is no iteration limit.
-	while (big_theta > 1.7453292519943295e-09) // 1e-7 Grad in rad
+	// latitude_change starts at 180, so at least one pass always runs, and there is no iteration
+	// limit.
+	while (latitude_change > 1.7453292519943295e-09) // 1e-7 Grad in rad
 	{
-		latitude_rad = halfPi - 2.0 * Common.ATan(Math.pow(((1.0 - eccentricity * Math.sin(previous_big_theta))/ 	(1.0 + eccentricity * Math.sin(previous_big_theta))), (eccentricity/ 2.0)) * t);
-		big_theta = Math.abs(latitude_rad - previous_big_theta);
-		previous_big_theta = latitude_rad;
+		latitude_rad = halfPi - 2.0 * Common.ATan(Math.pow(((1.0 - eccentricity * Math.sin(previous_latitude_rad))/ 	(1.0 + eccentricity * Math.sin(previous_latitude_rad))), (eccentricity/ 2.0)) * t);
+		latitude_change = Math.abs(latitude_rad - previous_latitude_rad);
+		previous_latitude_rad = latitude_rad;
 	}
 	//
 	_egpslocation result = new _egpslocation();
@@ -2138,7 +2138,7 @@ return _tf;
 	double Delta_lambda;
 	double Delta_R;
 	double delta_f;
-	double latitude_of_origin1, iso_lat;
+	double meridian_radius, sphere_radius;
 	double phi_f;
 	double phi, lambda;
 	double R_o;
@@ -2161,34 +2161,32 @@ return _tf;
 	Delta_lambda = Math.pow((1.0 + sin_origin) / (1.0 - sin_origin) * Math.pow((1.0 - eccentricity * sin_origin) / (1.0 + eccentricity * sin_origin), eccentricity), n);
 	Delta_R = (Delta_lambda - 1.0) / (1.0 + Delta_lambda);
 	delta_f = (n + sin_origin) * (1.0 - Delta_R) / ((Delta_R + 1.0) * (n - sin_origin));
-	latitude_of_origin1 = (1.0 - e2) * major_axis / Math.pow(1.0 - e2 * sin_origin * sin_origin, 1.5);
-	// latitude_of_origin1 is the meridian radius of curvature M at the origin, and major_axis /
-	// sqrt(1 - e2 sin^2) is N. iso_lat is therefore sqrt(M * N), the radius of the conformal
-	// sphere.
-	iso_lat = Math.sqrt(major_axis / Math.sqrt(1.0 - sin_origin * (e2 * sin_origin)) * latitude_of_origin1);
+	meridian_radius = (1.0 - e2) * major_axis / Math.pow(1.0 - e2 * sin_origin * sin_origin, 1.5);
+	// major_axis / sqrt(1 - e2 sin^2) is the prime-vertical radius N, so sphere_radius is sqrt(M * N).
+	sphere_radius = Math.sqrt(major_axis / Math.sqrt(1.0 - sin_origin * (e2 * sin_origin)) * meridian_radius);
 	ss = Delta_lambda * delta_f;
 	chi_2 = Math.asin((ss - 1.0) / (ss + 1.0));
 	//
-	R_o = 2.0 * iso_lat * scale_factor * Math.tan(my_pi / 4.0 - chi_2 / 2.0);
-	i = Math.atan((easting - false_easting) / (4.0 * iso_lat * scale_factor * Math.tan(chi_2) + R_o + (northing - false_northing)));
+	R_o = 2.0 * sphere_radius * scale_factor * Math.tan(my_pi / 4.0 - chi_2 / 2.0);
+	i = Math.atan((easting - false_easting) / (4.0 * sphere_radius * scale_factor * Math.tan(chi_2) + R_o + (northing - false_northing)));
 	j = Math.atan((easting - false_easting) / (R_o - (northing - false_northing))) - i;
 	lambda = (i * 2.0 + j + central_meridian - central_meridian) / n + central_meridian;
 	//
-	sin_chi = Math.sin(2.0 * Math.atan((northing - false_northing - Math.tan(j / 2.0) * (easting - false_easting)) / (iso_lat * 2.0 * scale_factor)) + chi_2);
+	sin_chi = Math.sin(2.0 * Math.atan((northing - false_northing - Math.tan(j / 2.0) * (easting - false_easting)) / (sphere_radius * 2.0 * scale_factor)) + chi_2);
 	phi_f = 0.0;
 	// psi is the isometric latitude recovered from the sphere. The loop below converts it to
 	// ellipsoidal latitude by successive correction.
 	psi = Math.log((1.0 + sin_chi) / ((1.0 - sin_chi) * delta_f)) * 0.5 / n;
 	phi = 2.0 * Math.atan(Math.pow(Math.E, psi)) - halfPi;
 	sin_phi = Math.sin(phi);
-	double low_rez = 100000.0;
-	// Refines phi until successive values differ by less than the threshold. low_rez starts at
-	// 100000, so at least one pass always runs, and there is no iteration limit.
-	while (low_rez > 1.7453292519943295e-09) // 1e-7 Grad in rad
+	double latitude_change = 100000.0;
+	// Refines phi until successive values differ by less than the threshold. latitude_change starts
+	// at 100000, so at least one pass always runs, and there is no iteration limit.
+	while (latitude_change > 1.7453292519943295e-09) // 1e-7 Grad in rad
 	{
 		phi_f = phi - (Math.log(Math.tan(phi / 2.0 + my_pi / 4.0) * Math.pow((1.0 - eccentricity * sin_phi) / (1.0 + eccentricity * sin_phi), eccentricity / 2.0)) - psi)
 				* Math.cos(phi) * (1.0 - sin_phi * (e2 * sin_phi)) / (1.0 - e2);
-		low_rez = Math.abs(phi_f - phi);
+		latitude_change = Math.abs(phi_f - phi);
 		sin_phi = Math.sin(phi_f);
 		phi = phi_f;
 	}
@@ -2376,7 +2374,7 @@ return _tf;
     }
 
     /**Converts WGS84 latitude/longitude to projected coordinates.*/
-    public static _eprojcoordinate toProjectedCoordinate(BA ba, double latitude, double longitude, double[] helmertParams) throws Exception {
+    public static _eprojcoordinate toProjectedCoordinate(BA ba, double latitude, double longitude, double[] polyParams) throws Exception {
         _eprojcoordinate result = new _eprojcoordinate();
         result.Initialize();
         
@@ -2384,97 +2382,97 @@ return _tf;
         result.Northing = 0.0;
 
         // index 28 holds the EPSG code of the target system
-        if (helmertParams == null || helmertParams.length <= 28) {
+        if (polyParams == null || polyParams.length <= 28) {
             return result;
         }
 
         // Exact double comparison works because the codes are whole numbers, which a double holds
         // exactly. Any code not listed here falls through to the polynomial branch.
-        if (helmertParams[28] == 32632.0) {
+        if (polyParams[28] == 32632.0) {
             result = toUtmZone(ba, latitude, longitude, 32);
-        } else if (helmertParams[28] == 32633.0) {
+        } else if (polyParams[28] == 32633.0) {
             result = toUtmZone(ba, latitude, longitude, 33);
-        } else if (helmertParams[28] == 31370.0) {
+        } else if (polyParams[28] == 31370.0) {
             result = _wgs84tolambert1924(ba, latitude, longitude);
-        } else if (helmertParams[28] == 2169.0) {
-            result = _hayfordtord(ba, latitude, longitude);
-        } else if (helmertParams[28] == 28992.0) {
+        } else if (polyParams[28] == 2169.0) {
+            result = _hayfordlatlontotm(ba, latitude, longitude);
+        } else if (polyParams[28] == 28992.0) {
             result = _besseltord(ba, latitude, longitude);
-        } else if (helmertParams[28] == 31254.0) {
+        } else if (polyParams[28] == 31254.0) {
             result = _gps_getgausskrueger_fromlatlon(ba, latitude, longitude, "WEST");
-        } else if (helmertParams[28] == 31255.0) {
+        } else if (polyParams[28] == 31255.0) {
             result = _gps_getgausskrueger_fromlatlon(ba, latitude, longitude, "CENTRAL");
-        } else if (helmertParams[28] == 31256.0) {
+        } else if (polyParams[28] == 31256.0) {
             result = _gps_getgausskrueger_fromlatlon(ba, latitude, longitude, "EAST");
-        } else if (helmertParams[28] == 31258.0) {
+        } else if (polyParams[28] == 31258.0) {
             result = _gps_getgausskrueger_fromlatlon(ba, latitude, longitude, "M31");
-        } else if (helmertParams[28] == 31287.0) {
+        } else if (polyParams[28] == 31287.0) {
             result = _wgs84tolambertaustria(ba, latitude, longitude);
-        } else if (helmertParams[28] == 3794.0) {
-            result = _utmtowgs84(ba, latitude, longitude);
-        } else if (helmertParams[28] == 27700.0) {
+        } else if (polyParams[28] == 3794.0) {
+            result = _wgs84latlontotm(ba, latitude, longitude);
+        } else if (polyParams[28] == 27700.0) {
             result = _gps_getosgb_fromlatlon(ba, latitude, longitude);
-        } else if (helmertParams[28] == 2056.0) {
-            result = _besseltoapproxrd(ba, latitude, longitude);
-        } else if (helmertParams[28] == 23033.0) {
+        } else if (polyParams[28] == 2056.0) {
+            result = _besseltoapproxswissgrid(ba, latitude, longitude);
+        } else if (polyParams[28] == 23033.0) {
             result = _hayfordlatlontoutm(ba, latitude, longitude);
         } else {
             // second-order polynomial fit around the reference point (indices 14/15)
-            double x = latitude - helmertParams[14];
-            double y = longitude - helmertParams[15];
+            double x = latitude - polyParams[14];
+            double y = longitude - polyParams[15];
             
             // Same shape for both axes: a·x² + b·x + c·y² + d·y + e·xy + f. At the reference point
-            // x = y = 0, so Easting is helmertParams[21] and Northing is helmertParams[27].
-            result.Easting = helmertParams[16] * x * x + helmertParams[17] * x + helmertParams[18] * y * y + helmertParams[19] * y + helmertParams[20] * x * y + helmertParams[21];
-            result.Northing = helmertParams[22] * x * x + helmertParams[23] * x + helmertParams[24] * y * y + helmertParams[25] * y + helmertParams[26] * x * y + helmertParams[27];
+            // x = y = 0, so Easting is polyParams[21] and Northing is polyParams[27].
+            result.Easting = polyParams[16] * x * x + polyParams[17] * x + polyParams[18] * y * y + polyParams[19] * y + polyParams[20] * x * y + polyParams[21];
+            result.Northing = polyParams[22] * x * x + polyParams[23] * x + polyParams[24] * y * y + polyParams[25] * y + polyParams[26] * x * y + polyParams[27];
         }
 
         return result;
     }
 
     /**Converts a projected coordinate back to WGS84 latitude/longitude.*/
-    public static _egpslocation toGpsLocation(BA ba, double easting, double northing, double[] helmertParams) throws Exception {
+    public static _egpslocation toGpsLocation(BA ba, double easting, double northing, double[] polyParams) throws Exception {
         _egpslocation result = new _egpslocation();
 
-        // There is no null or length check here: helmertParams must have at least 29 entries, or
+        // There is no null or length check here: polyParams must have at least 29 entries, or
         // the array access throws.
-        if (helmertParams[28] == 32632.0) {
+        if (polyParams[28] == 32632.0) {
             result = _utmtowgs84latlon(ba, easting, northing, 32);
-        } else if (helmertParams[28] == 32633.0) {
+        } else if (polyParams[28] == 32633.0) {
             result = _utmtowgs84latlon(ba, easting, northing, 33);
-        } else if (helmertParams[28] == 31370.0) {
+        } else if (polyParams[28] == 31370.0) {
             result = _gps_getlatlon_fromlamberthayford(ba, easting, northing);
-        } else if (helmertParams[28] == 2169.0) {
+        } else if (polyParams[28] == 2169.0) {
             result = _gps_getlatlon_fromhayfordtm(ba, easting, northing);
-        } else if (helmertParams[28] == 28992.0) {
+        } else if (polyParams[28] == 28992.0) {
             result = _gps_getlatlon_frombesselstereographic(ba, easting, northing);
-        } else if (helmertParams[28] == 31254.0) {
+        } else if (polyParams[28] == 31254.0) {
             result = _gps_getlatlon_fromgausskrueger(ba, easting, northing, "WEST");
-        } else if (helmertParams[28] == 31255.0) {
+        } else if (polyParams[28] == 31255.0) {
             result = _gps_getlatlon_fromgausskrueger(ba, easting, northing, "CENTRAL");
-        } else if (helmertParams[28] == 31256.0) {
+        } else if (polyParams[28] == 31256.0) {
             result = _gps_getlatlon_fromgausskrueger(ba, easting, northing, "EAST");
-        } else if (helmertParams[28] == 31258.0) {
+        } else if (polyParams[28] == 31258.0) {
             result = _gps_getlatlon_fromgausskrueger(ba, easting, northing, "M31");
-        } else if (helmertParams[28] == 31287.0) {
+        } else if (polyParams[28] == 31287.0) {
             result = _gps_getlatlon_fromlambertbessel(ba, easting, northing);
-        } else if (helmertParams[28] == 3794.0) {
+        } else if (polyParams[28] == 3794.0) {
             result = _gps_getlatlon_fromwgs84tm(ba, easting, northing);
-        } else if (helmertParams[28] == 27700.0) {
+        } else if (polyParams[28] == 27700.0) {
             result = _gps_getlatlon_fromosgb(ba, easting, northing);
-        } else if (helmertParams[28] == 2056.0) {
-            result = _rdtowgs84latlon(ba, easting, northing);
-        } else if (helmertParams[28] == 23033.0) {
+        } else if (polyParams[28] == 2056.0) {
+            result = _approxswissgridtowgs84latlon(ba, easting, northing);
+        } else if (polyParams[28] == 23033.0) {
             result = _gps_getlatlon_fromhayfordutm(ba, easting, northing);
         } else {
             // second-order polynomial fit around the reference point (indices 0/1)
-            double x = easting - helmertParams[0];
-            double y = northing - helmertParams[1];
+            double x = easting - polyParams[0];
+            double y = northing - polyParams[1];
             
             // Inverse of the forward fit, using coefficients 2–13 around the projected reference
             // point at indices 0/1.
-            result.Latitude = helmertParams[2] * x * x + helmertParams[3] * x + helmertParams[4] * y * y + helmertParams[5] * y + helmertParams[6] * x * y + helmertParams[7];
-            result.Longitude = helmertParams[8] * x * x + helmertParams[9] * x + helmertParams[10] * y * y + helmertParams[11] * y + helmertParams[12] * x * y + helmertParams[13];
+            result.Latitude = polyParams[2] * x * x + polyParams[3] * x + polyParams[4] * y * y + polyParams[5] * y + polyParams[6] * x * y + polyParams[7];
+            result.Longitude = polyParams[8] * x * x + polyParams[9] * x + polyParams[10] * y * y + polyParams[11] * y + polyParams[12] * x * y + polyParams[13];
         }
         
         return result;
@@ -2483,11 +2481,11 @@ return _tf;
     /**Seven-parameter Helmert datum shift between two ellipsoids, solving the target latitude iteratively.*/
     public static _egpslocation inverseGeodeticTransform(BA ba, 
         double latitude, double longitude, 
-        double semiMajorAxisHelmert, double inverseFlatteningHelmert, 
-        double semiMajorAxisGt, double inverseFlatteningGt, 
+        double semiMajorAxisHelmert, double semiMinorAxisHelmert, 
+        double semiMajorAxisGt, double semiMinorAxisGt, 
         double dxHelmert, double dyHelmert, double dzHelmert, 
         double rxHelmert, double ryHelmert, double rzHelmert, 
-        double ppmHelmert, boolean transformToWgs84) throws Exception {
+        double scaleHelmert, boolean transformToWgs84) throws Exception {
         
         // For the reverse direction, the translation, rotation and scale are negated, which
         // inverts the small-angle Helmert transform to first order. For the forward direction, the
@@ -2500,16 +2498,16 @@ return _tf;
             dxHelmert *= -1.0;
             dyHelmert *= -1.0;
             dzHelmert *= -1.0;
-            // Works out to 2 − ppm, for example 1.000005 becomes 0.999995.
-            ppmHelmert = -(ppmHelmert - 1.0) * 1000000.0 / 1000000.0 + 1.0;
+            // Works out to 2 − scale, for example 1.000005 becomes 0.999995.
+            scaleHelmert = -(scaleHelmert - 1.0) * 1000000.0 / 1000000.0 + 1.0;
         } else {
             double temp1 = semiMajorAxisGt;
             semiMajorAxisGt = semiMajorAxisHelmert;
             semiMajorAxisHelmert = temp1;
 
-            double temp2 = inverseFlatteningGt;
-            inverseFlatteningGt = inverseFlatteningHelmert;
-            inverseFlatteningHelmert = temp2;
+            double temp2 = semiMinorAxisGt;
+            semiMinorAxisGt = semiMinorAxisHelmert;
+            semiMinorAxisHelmert = temp2;
         }
 
         // Uses degToRad, while the result below uses degPerRad. Both must hold nonzero
@@ -2522,22 +2520,22 @@ return _tf;
         double slon = Common.Sin(lonRad);
         double clon = Common.Cos(lonRad);
         
-        // The formula uses this parameter as the semi-minor axis b: e² = (a² − b²) / a².
-        double E2 = (semiMajorAxisGt * semiMajorAxisGt - inverseFlatteningGt * inverseFlatteningGt) / (semiMajorAxisGt * semiMajorAxisGt);
+        // e² = (a² − b²) / a².
+        double E2 = (semiMajorAxisGt * semiMajorAxisGt - semiMinorAxisGt * semiMinorAxisGt) / (semiMajorAxisGt * semiMajorAxisGt);
         double v = semiMajorAxisGt / Common.Sqrt(1.0 - E2 * slat * slat);
         
         double x = (v + 0.0) * clat * clon;
         double y = (v + 0.0) * clat * slon;
         double z = ((1.0 - E2) * v + 0.0) * slat;
         
-        double xp = ppmHelmert * x + dxHelmert - rzHelmert * y + ryHelmert * z;
-        double yp = rzHelmert * x + ppmHelmert * y + dyHelmert - rxHelmert * z;
-        double zp = -ryHelmert * x + rxHelmert * y + ppmHelmert * z + dzHelmert;
+        double xp = scaleHelmert * x + dxHelmert - rzHelmert * y + ryHelmert * z;
+        double yp = rzHelmert * x + scaleHelmert * y + dyHelmert - rxHelmert * z;
+        double zp = -ryHelmert * x + rxHelmert * y + scaleHelmert * z + dzHelmert;
         
         // Convergence threshold in radians, equal to 2 / a. Multiplied by the radius a, it is
         // about 2 units of arc length.
         double epsilon = 2.0 / semiMajorAxisHelmert;
-        double E2GT = (semiMajorAxisHelmert * semiMajorAxisHelmert - inverseFlatteningHelmert * inverseFlatteningHelmert) / (semiMajorAxisHelmert * semiMajorAxisHelmert);
+        double E2GT = (semiMajorAxisHelmert * semiMajorAxisHelmert - semiMinorAxisHelmert * semiMinorAxisHelmert) / (semiMajorAxisHelmert * semiMajorAxisHelmert);
         double P = Common.Sqrt(xp * xp + yp * yp);
         double targetLatitude = Common.ATan2(zp, (1.0 - E2GT) * P);
         
@@ -2583,7 +2581,7 @@ if ((_sfilename).equals("")) {
 return (main._etrackfile) (Common.Null);}
 if (!File.Exists(_sdirectory,_sfilename)) {
 return (main._etrackfile) (Common.Null);}
-String _txt = BA.ObjectToString(Common.Chr((int) (10)));
+String _newline = BA.ObjectToString(Common.Chr((int) (10)));
 String _buffer = "";
 byte[] _bytes = File.ReadBytes(_sdirectory,_sfilename);
 boolean _bencoding = false;
@@ -2617,13 +2615,13 @@ Common.LogImpl("529556766",BA.ObjectToString(Common.LastException(ba)),0);
 if (!_bencoding) {
 return (main._etrackfile) (Common.Null);}
 // normalise line breaks and put every tag on a line of its own
-_buffer = _buffer.replace(BA.ObjectToString(Common.Chr((int) (13)))+BA.ObjectToString(Common.Chr((int) (10))),_txt);
-_buffer = _buffer.replace(BA.ObjectToString(Common.Chr((int) (13))),_txt);
+_buffer = _buffer.replace(BA.ObjectToString(Common.Chr((int) (13)))+BA.ObjectToString(Common.Chr((int) (10))),_newline);
+_buffer = _buffer.replace(BA.ObjectToString(Common.Chr((int) (13))),_newline);
 // A self-closing tag ends its line here, so a point written as one tag keeps its attributes on a
 // single line.
-_buffer = _buffer.replace("/>",_txt);
-_buffer = _buffer.replace("><",">"+_txt+"<");
-String[] _slines = Regex.Split(_txt,_buffer);
+_buffer = _buffer.replace("/>",_newline);
+_buffer = _buffer.replace("><",">"+_newline+"<");
+String[] _slines = Regex.Split(_newline,_buffer);
 if (_slines== null) {
 return (main._etrackfile) (Common.Null);}
 if (_slines.length<=1) {
@@ -2647,13 +2645,13 @@ outer:
 for (int _i = 0; _i <= _ilast; _i++) {
 if ((_slines[_i]).equals("")) {
 continue;}
-String _sname = _slines[_i].trim();
-String _sline = _sname.toUpperCase().trim();
+String _strimmed = _slines[_i].trim();
+String _sline = _strimmed.toUpperCase().trim();
 // positions are found in the lower-cased name line itself: upper case turns "ß" into "SS"
-int _inamestart = _sname.toLowerCase().indexOf("<name>");
-int _inameend = _sname.toLowerCase().indexOf("</name>");
+int _inamestart = _strimmed.toLowerCase().indexOf("<name>");
+int _inameend = _strimmed.toLowerCase().indexOf("</name>");
 if (_inamestart>=0 && _inameend>=1 && _inameend>_inamestart+6) {
-_strackname = _sname.substring(_inamestart+6,_inameend).replace("&lt;","<").replace("&gt;",">").replace("&amp;","&");
+_strackname = _strimmed.substring(_inamestart+6,_inameend).replace("&lt;","<").replace("&gt;",">").replace("&amp;","&");
  };
 // Each finished track takes the most recent name seen anywhere before it, or "GPX Track" if there
 // is none.
@@ -2661,7 +2659,7 @@ if ((_strackname.trim()).equals("")) {
 _strackname = "GPX Track";};
 String _swptsaved;
 if (_binwpt) {
-_sallwpt = _sallwpt+" "+_sname;
+_sallwpt = _sallwpt+" "+_strimmed;
 if (_sline.contains("</WPT>")) {
 // the waypoint collected over several lines is complete
 _binwpt = false;
@@ -2672,9 +2670,9 @@ int _iwptnamestart = _slowerwpt.indexOf("<name>");
 int _iwptnameend = _slowerwpt.indexOf("</name>");
 int _idescstart = _slowerwpt.indexOf("<desc>");
 int _idescend = _slowerwpt.indexOf("</desc>");
-String _sname1 = "";
+String _swptname = "";
 if (_iwptnamestart>=1 && _iwptnameend>=1 && _iwptnameend>_iwptnamestart+6) {
-_sname1 = _swptsaved.substring(_iwptnamestart+6,_iwptnameend).trim().replace("&lt;","<").replace("&gt;",">").replace("&amp;","&");};
+_swptname = _swptsaved.substring(_iwptnamestart+6,_iwptnameend).trim().replace("&lt;","<").replace("&gt;",">").replace("&amp;","&");};
 String _sdesc = "";
 if (_idescstart>=1 && _idescend>=1 && _idescend>_idescstart+6) {
 _sdesc = _swptsaved.substring(_idescstart+6,_idescend).trim().replace("&lt;","<").replace("&gt;",">").replace("&amp;","&");};
@@ -2694,7 +2692,7 @@ _llat = Double.parseDouble(_swordb[3]);};
 if (_swordb[2].toUpperCase().equals("LON") && Common.IsNumber(_swordb[3])) {
 _llon = Double.parseDouble(_swordb[3]);};
 main._epin _tpoint = new main._epin();
-_tpoint.Name = _sname1;
+_tpoint.Name = _swptname;
 _tpoint.Latitude = _llat;
 _tpoint.Longitude = _llon;
 _tpoint.Description = _sdesc;
@@ -2762,7 +2760,7 @@ if (_lstpoint.getSize()>0) {
  };
  };
  }else {
-_sallwpt = _sname;
+_sallwpt = _strimmed;
  };
 if (_sline.contains("<TRKSEG>") || _sline.contains("<RTE>")) {
 if (_sline.contains("<TRKPT")) {
@@ -2851,7 +2849,7 @@ return _tfile;
             boolean readSuccess;
             String str;
             String newline = BA.ObjectToString(Common.Chr((int) (10)));
-            byte[] ba1 = Common.File.ReadBytes(filedirectory, filename);
+            byte[] bytes = Common.File.ReadBytes(filedirectory, filename);
 
             //Try to read as windows1252
             readSuccess = false;
@@ -2859,7 +2857,7 @@ return _tfile;
             try {
                 // Windows-1252 is tried first, and UTF-8 only if that decode throws. Each failure
                 // is logged and stored as the last exception.
-                str = Common.BytesToString(ba1, (int) (0), ba1.length, "Windows-1252");
+                str = Common.BytesToString(bytes, (int) (0), bytes.length, "Windows-1252");
                 readSuccess = true;
             } catch (Exception e2) {
                 (ba.processBA == null ? ba : ba.processBA).setLastException(e2);
@@ -2868,7 +2866,7 @@ return _tfile;
             if (readSuccess==false) {
                 try {
                     //Fall back to UTF8 if Windows-1252 decoding failed
-                    str = Common.BytesToString(ba1, (int) (0), ba1.length, "UTF8");
+                    str = Common.BytesToString(bytes, (int) (0), bytes.length, "UTF8");
                     readSuccess = true;
                 } catch (Exception e2) {
                     (ba.processBA == null ? ba : ba.processBA).setLastException(e2);
@@ -3191,7 +3189,7 @@ return _tfile;
      * of range. Initialize is never called here, so IsInitialized stays false on every result.
      */
     public static helpers._egpslocation parseLocation(BA ba, String sourceString) throws Exception {
-        int i = 0;
+        int commaCount = 0;
         helpers._egpslocation e;
 
         //Result is initialised with an invalid location (-1000/-1000)
@@ -3208,21 +3206,21 @@ return _tfile;
         tmp = normalizeSpaces(ba,sourceString).trim();
                    
         //Determine number of , in the sourceString
-        i = 0;
+        commaCount = 0;
         for (int k = 0; k <= tmp.length() - 1; k++) {
             if (tmp.charAt(k) == BA.ObjectToChar(",")) {
-                i++;
+                commaCount++;
             }
         }
         
         //Two values separated by a space
-        if (i == 0 || i == 2)
+        if (commaCount == 0 || commaCount == 2)
         {
             // Exactly two tokens are required, so a second space between the values makes this
             // format fail.
             String[] str = Common.Regex.Split(" ", tmp);
             if (str != null) {
-                if (str.length == 2 && i <= 2)
+                if (str.length == 2 && commaCount <= 2)
                 {
                     //Remove degree signs and use '.' as decimal separator
                     String lstr1 = str[0].replace("°", "").replace(",",".");
@@ -3242,7 +3240,7 @@ return _tfile;
         }
         
         //Two values separated by ','
-        if (i == 1){ 
+        if (commaCount == 1){ 
             // Spaces are removed first so "47.5, 8.3" splits into two clean tokens.
             String[] str = Common.Regex.Split(",", tmp.replace(" ", ""));            
             if (str != null) {
@@ -3263,7 +3261,7 @@ return _tfile;
         }
         
         //Two values with ',' as decimal separator, separated by ','
-        if (i == 3) { 
+        if (commaCount == 3) { 
             // Example: "47,5, 8,3" becomes "47,5,8,3", splits into four parts and gives lat 47.5,
             // lon 8.3.
             String[] str = Common.Regex.Split(",", tmp.replace(" ", "").replace("°", ""));
@@ -3425,12 +3423,12 @@ return _tfile;
             result = (main._etrackfile) Common.Null;
             return result;
         }
-        int trackCount2 = stream.ReadInt(stream.CurrentPosition);
+        int trackCount = stream.ReadInt(stream.CurrentPosition);
         int pinCount = stream.ReadInt(stream.CurrentPosition);
         // Each count must not exceed the bytes left after the header, so a corrupt count is
         // rejected before it sizes an array. The bound is loose, since a real track or pin needs
         // far more than one byte. Negative counts pass this check and are then treated as zero.
-        if ((trackCount2 > 0 && !fitsRemaining(stream, trackCount2, 1)) || (pinCount > 0 && !fitsRemaining(stream, pinCount, 1))) {
+        if ((trackCount > 0 && !fitsRemaining(stream, trackCount, 1)) || (pinCount > 0 && !fitsRemaining(stream, pinCount, 1))) {
             stream.Close();
             result = (main._etrackfile) Common.Null;
             return result;
@@ -3461,13 +3459,13 @@ return _tfile;
             stream.ReadBytes(bytes, 0, bytes.length, stream.CurrentPosition);
             trackFile.Header = Common.BytesToString(bytes, 0, bytes.length, "UTF8");
         }
-        if (trackCount2 > 0) {
-            main._etrack[] tracks = new main._etrack[trackCount2];
+        if (trackCount > 0) {
+            main._etrack[] tracks = new main._etrack[trackCount];
             int _tracks_length = tracks.length;
             for (int _i = 0; _i < _tracks_length; _i++) {
                 tracks[_i] = new main._etrack();
             }
-            for (int i = 0; i <= trackCount2 - 1; i++) {
+            for (int i = 0; i <= trackCount - 1; i++) {
                 main._etrack t = new main._etrack();
                 t.Name = "";
                 // Track record: int name length and name, int colour, doubles for distance, ascent
@@ -3713,10 +3711,9 @@ return _tfile;
             result = false;
             return result;
         }
-        // Holds the track count, which is written as the first header int.
-        int pointCounter = 0;
+        int trackCount = 0;
         if (tracks != null) {
-            pointCounter = tracks.length;
+            trackCount = tracks.length;
         }
         if (pins != null) {
             pinCount = pins.length;
@@ -3724,9 +3721,9 @@ return _tfile;
         RandomAccessFile stream = new RandomAccessFile();
         stream.Initialize2(folder, fileName, false, true);
         String magic = "plftrk0001";
-        byte[] magicBytes2 = magic.getBytes("UTF8");
-        stream.WriteBytes(magicBytes2, 0, magicBytes2.length, stream.CurrentPosition);
-        stream.WriteInt(pointCounter, stream.CurrentPosition);
+        byte[] magicBytes = magic.getBytes("UTF8");
+        stream.WriteBytes(magicBytes, 0, magicBytes.length, stream.CurrentPosition);
+        stream.WriteInt(trackCount, stream.CurrentPosition);
         stream.WriteInt(pinCount, stream.CurrentPosition);
         // replace removes every ".plftrk", not only a suffix. For example, "Tour.plftrk" gives
         // "Tour", a 4-byte name.
@@ -3744,7 +3741,7 @@ return _tfile;
         if (commentBytes.length > 0) {
             stream.WriteBytes(commentBytes, 0, commentBytes.length, stream.CurrentPosition);
         }
-        if (pointCounter > 0) {
+        if (trackCount > 0) {
             for (int i2 = 0; i2 <= tracks.length - 1; i2++) {
                 main._etrack t = tracks[i2];
                 // Distance, ascent and descent are recomputed and written back into the caller's
@@ -3753,22 +3750,22 @@ return _tfile;
                 if (t.Trackpoints.length >= 2) {
                     // Recompute distance and total ascent/descent.
                     double totalDist = 0.0;
-                    double totalele2 = 0.0;
-                    double totale_down = 0.0;
+                    double totalUp = 0.0;
+                    double totalDown = 0.0;
                     for (int j = 0; j <= t.Trackpoints.length - 2; j++) {
                         totalDist += haversineDistance(ba, t.Trackpoints[j + 1].Latitude, t.Trackpoints[j + 1].Longitude, t.Trackpoints[j].Latitude, t.Trackpoints[j].Longitude);
                         // Rises add to ascent and drops add to descent, both kept positive.
                         // Elevations 100, 120, 110 give ascent 20 and descent 10.
                         double ele = t.Trackpoints[j + 1].Elevation - t.Trackpoints[j].Elevation;
                         if (ele >= 0.0) {
-                            totalele2 = ele + totalele2;
+                            totalUp = ele + totalUp;
                         } else {
-                            totale_down -= ele;
+                            totalDown -= ele;
                         }
                     }
                     t.dDistance = totalDist;
-                    t.dElevationUp = totalele2;
-                    t.dElevationDown = totale_down;
+                    t.dElevationUp = totalUp;
+                    t.dElevationDown = totalDown;
                 }
                 byte[] trackNameBytes = t.Name.getBytes("UTF8");
                 stream.WriteInt(trackNameBytes.length, stream.CurrentPosition);
