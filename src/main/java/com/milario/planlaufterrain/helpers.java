@@ -871,7 +871,7 @@ if (_localidx==0) {
 _returnpos.Easting = _route[0].Easting;
 _returnpos.Northing = _route[0].Northing;
 _returnpos.Elevation = _route[0].Elevation;
-_returnpos.Angle = 3.141592653589793-anywheresoftware.b4a.keywords.Common.ATan2(_route[1].Northing-_route[0].Northing,_route[1].Easting-_route[0].Easting);
+_returnpos.Angle = Common.PI-anywheresoftware.b4a.keywords.Common.ATan2(_route[1].Northing-_route[0].Northing,_route[1].Easting-_route[0].Easting);
 _returnpos.Distance = _route[0].Distance;
 _returnpos.CumUp = 0;
 _returnpos.CumDown = 0;
@@ -881,7 +881,7 @@ else if (_localidx==_route.length-1) {
 _returnpos.Easting = _route[_localidx].Easting;
 _returnpos.Northing = _route[_localidx].Northing;
 _returnpos.Elevation = _route[_localidx].Elevation;
-_returnpos.Angle = 3.141592653589793-anywheresoftware.b4a.keywords.Common.ATan2(_route[_localidx].Northing-_route[_localidx-1].Northing,_route[_localidx].Easting-_route[_localidx-1].Easting);
+_returnpos.Angle = Common.PI-anywheresoftware.b4a.keywords.Common.ATan2(_route[_localidx].Northing-_route[_localidx-1].Northing,_route[_localidx].Easting-_route[_localidx-1].Easting);
 _returnpos.Distance = _route[_localidx].Distance;
 _returnpos.CumUp = _route[_localidx].CumUp;
 _returnpos.CumDown = _route[_localidx].CumDown;
@@ -970,14 +970,14 @@ _dx = BA.ObjectToNumber(_originalx.Get(_localindex))-BA.ObjectToNumber(_original
 _dy = BA.ObjectToNumber(_originaly.Get(_localindex))-BA.ObjectToNumber(_originaly.Get(_localindex-1));
 if (_dx==0 && _dy==0) _angle = 0;
 else
- _angle = 3.141592653589793-anywheresoftware.b4a.keywords.Common.ATan2(_dy,_dx);
+ _angle = Common.PI-anywheresoftware.b4a.keywords.Common.ATan2(_dy,_dx);
 }
 else if (_localindex<_originalx.getSize()-1) {
 _dx = BA.ObjectToNumber(_originalx.Get(_localindex+1))-BA.ObjectToNumber(_originalx.Get(_localindex));
 _dy = BA.ObjectToNumber(_originaly.Get(_localindex+1))-BA.ObjectToNumber(_originaly.Get(_localindex));
 if (_dx==0 && _dy==0) _angle = 0;
 else
- _angle = 3.141592653589793-anywheresoftware.b4a.keywords.Common.ATan2(_dy,_dx);
+ _angle = Common.PI-anywheresoftware.b4a.keywords.Common.ATan2(_dy,_dx);
 }
 _returnpos.Easting = BA.ObjectToNumber(_originalx.Get(_localindex));
 _returnpos.Northing = BA.ObjectToNumber(_originaly.Get(_localindex));
@@ -1481,25 +1481,25 @@ _sumn2 = -0.27135379-0.0450442*_dy-0.007553*_dy*_dy-0.00146*Common.Power(_dy,3);
 // Multiplying by 10000/3600 turns units of 10000 arc seconds into degrees, so the origin value
 // 16.902866 becomes about 46.95. The shift parameters match those in _besseltoapproxswissgrid, which
 // passes false as the last flag.
-return inverseGeodeticTransform(_ba,(Common.Power(_dx,4)*(_dy*0.00132+0.002442)+(_sumn+16.902866+_sumn2*_dx*_dx))*10000/(double)3600,10000*_lon_bd/(double)3600,_bessel1841_a,_bessel1841_b,_wgs84_a,_wgs84_b,674.374,(double) 15.056,(double) 405.346,(double) (0),(double) (0),(double) (0),(double) (1),(boolean) (true));
+return inverseGeodeticTransform(_ba,(Common.Power(_dx,4)*(_dy*0.00132+0.002442)+(_sumn+16.902866+_sumn2*_dx*_dx))*10000/(double)3600,10000*_lon_bd/(double)3600,_bessel1841_a,_bessel1841_b,_wgs84_a,_wgs84_b,674.374,15.056,405.346,0,0,0,1,true);
 }
 public static helpers._egpslocation  _utmtowgs84latlon(BA _ba,double _x,double _y,int _utm_zone) throws Exception{
 // Central meridian of the zone: zone 32 gives (32-1)*6-180+3 = 9 degrees. False easting is 500000
 // and scale is 0.9996.
-return _gps_getlatlon_fromtransversemercator(_ba,_x,_y,(double) (500000),(double) (0),(_utm_zone-1)*6-180+3,0.9996,(double) (0),_wgs84_a,_wgs84_b);
+return _gps_getlatlon_fromtransversemercator(_ba,_x,_y,500000,0,(_utm_zone-1)*6-180+3,0.9996,0,_wgs84_a,_wgs84_b);
 }
 public static helpers._eprojcoordinate  _hayfordlatlontotm(BA _ba,double _lat,double _lon) throws Exception{
 helpers._egpslocation _loc_shifted = null;
-_loc_shifted = inverseGeodeticTransform(_ba,_lat,_lon,_hayford1924_a,_hayford1924_b,_wgs84_a,_wgs84_b,-193,(double) 13.7,(double) -39.3,-1.9877360925490973e-06,-1.421958526694269e-05,1.303179174822433e-05,1.00000043,false);
+_loc_shifted = inverseGeodeticTransform(_ba,_lat,_lon,_hayford1924_a,_hayford1924_b,_wgs84_a,_wgs84_b,-193,13.7,-39.3,-1.9877360925490973e-06,-1.421958526694269e-05,1.303179174822433e-05,1.00000043,false);
 // Transverse Mercator on the Hayford ellipsoid, with origin at latitude 49.8333 and longitude
 // 6.1667, scale 1, and a false easting and northing of 80000 and 100000.
-return _gps_gettransversemercator_fromlatlon(_ba,_loc_shifted.Latitude,_loc_shifted.Longitude,(double) (80000),(double) (100000),6.166666666666667,1,49.833333333333336,_hayford1924_a,_hayford1924_b);
+return _gps_gettransversemercator_fromlatlon(_ba,_loc_shifted.Latitude,_loc_shifted.Longitude,80000,100000,6.166666666666667,1,49.833333333333336,_hayford1924_a,_hayford1924_b);
 }
 public static helpers._eprojcoordinate  _hayfordlatlontoutm(BA _ba,double _lat,double _lon) throws Exception{
 helpers._egpslocation _loc_shifted = null;
-_loc_shifted = inverseGeodeticTransform(_ba,_lat,_lon,_hayford1924_a,_hayford1924_b,_wgs84_a,_wgs84_b,-107,(double) -88,(double) -149,(double) (0),(double) (0),(double) (0),(double) (1),(boolean) (false));
+_loc_shifted = inverseGeodeticTransform(_ba,_lat,_lon,_hayford1924_a,_hayford1924_b,_wgs84_a,_wgs84_b,-107,-88,-149,0,0,0,1,false);
 // The central meridian is fixed at 15 degrees, that of UTM zone 33, whatever the input longitude.
-return _gps_gettransversemercator_fromlatlon(_ba,_loc_shifted.Latitude,_loc_shifted.Longitude,(double) (500000),(double) (0),(double) (15),0.9996,(double) (0),_hayford1924_a,_hayford1924_b);
+return _gps_gettransversemercator_fromlatlon(_ba,_loc_shifted.Latitude,_loc_shifted.Longitude,500000,0,15,0.9996,0,_hayford1924_a,_hayford1924_b);
 }
 public static helpers._eprojcoordinate  _besseltord(BA _ba,double _lat,double _lon) throws Exception{
 helpers._egpslocation _loc_shifted = null;
@@ -1518,7 +1518,7 @@ double _my_y0 = 0;
 double _my_y2 = 0;
 double _my_y = 0;
 helpers._eprojcoordinate _rd = null;
-_loc_shifted = inverseGeodeticTransform(_ba,_lat,_lon,_bessel1841_a,_bessel1841_b,_wgs84_a,_wgs84_b,674.374,(double) 15.056,(double) 405.346,(double) (0),(double) (0),(double) (0),(double) (1),(boolean) (false));
+_loc_shifted = inverseGeodeticTransform(_ba,_lat,_lon,_bessel1841_a,_bessel1841_b,_wgs84_a,_wgs84_b,674.374,15.056,405.346,0,0,0,1,false);
 _orig_lat = _loc_shifted.Latitude;
 _orig_lon = _loc_shifted.Longitude;
 // latitude and longitude in units of 10000 arc seconds, relative to the Swiss grid origin
@@ -1649,7 +1649,7 @@ return _return_points;
 public static helpers._eprojcoordinate  _wgs84latlontotm(BA _ba,double _lat,double _lon) throws Exception{
 // Transverse Mercator with central meridian 15 degrees, scale 0.9999 and a false northing of
 // -5000000.
-return _gps_gettransversemercator_fromlatlon(_ba,_lat,_lon,(double) (500000),(double) (-5000000),15,0.9999,(double) (0),_wgs84_a,_wgs84_b);
+return _gps_gettransversemercator_fromlatlon(_ba,_lat,_lon,500000,-5000000,15,0.9999,0,_wgs84_a,_wgs84_b);
 }
 public static String  _computefilebounds(BA _ba,main._etrackfile _trackfile) throws Exception{
 double _xmin = 0;
@@ -2289,8 +2289,8 @@ return _tf;
         // es2 is e², derived from the flattening: 2f − f².
         double es2 = 2.0 * f - f * f;
         double e = Common.Sqrt(es2);
-        double lat0 = 0.017453292519943295 * LatOfOrigin;
-        double lon0 = 0.017453292519943295 * LonOfOrigin;
+        double lat0 = degToRad * LatOfOrigin;
+        double lon0 = degToRad * LonOfOrigin;
         double PHIS = Common.Sin(lat0);
         double CPHIS = Common.Cos(lat0);
         // AC is the conformal-sphere exponent. It equals 1 on a sphere, where es2 is 0.
@@ -2310,8 +2310,8 @@ return _tf;
         // C0 is the conformal latitude of the origin.
         double C0 = Common.ASin((W - 1.0) / (W + 1.0));
         // Longitude difference scaled by AC on the conformal sphere.
-        double skl = AC * (0.017453292519943295 * mappointlongitude - lon0) + lon0;
-        double PHIS1 = 0.017453292519943295 * mappointlatitude;
+        double skl = AC * (degToRad * mappointlongitude - lon0) + lon0;
+        double PHIS1 = degToRad * mappointlatitude;
         double X2 = Common.Sin(PHIS1);
         // Conformal latitude of the map point, built the same way as C0.
         double W1 = K * Common.Power(Common.Power((1.0 - e * X2) / (X2 * e + 1.0), e) * ((X2 + 1.0) / (1.0 - X2)), AC);
