@@ -21,8 +21,6 @@ import anywheresoftware.b4a.randomaccessfile.RandomAccessFile;
 
 import b4a.example.dateutils;
 
-import java.util.Arrays;
-
 //
 // Datei: helpers.java
 //
@@ -182,7 +180,6 @@ public static class _eprojcoordinatewithdistanceanddirection {
     public aws_s3 _aws_s3 = null;
     public httputils2service _httputils2service = null;
     public xuiviewsutils _xuiviewsutils = null;
-    public main mainModule = null;
 
     /**
      * A code module has no instance to return.
@@ -283,7 +280,6 @@ public static class _eprojcoordinatewithdistanceanddirection {
 
     public static CSBuilder buildHtmlText(BA ba, final String text, final TypefaceWrapper normal, final TypefaceWrapper bold, final TypefaceWrapper solid, final float size, final float emphSize, final float imageSizeFactor) throws Exception {
         final CSBuilder CS = new CSBuilder();
-        String p = ">";
         CS.Initialize().Alignment(BA.getEnumFromString(Layout.Alignment.class,"ALIGN_LEFT"));
         // Sizes are cast to int, so 14.7 becomes 14.
         CS.Typeface(normal.getObject()).Size((int) size);
@@ -312,10 +308,7 @@ public static class _eprojcoordinatewithdistanceanddirection {
                     content = tokens[i].substring(2);
                 }
                 // Each tag's case closes every style it opens, so switching back to the plain ">"
-                // tag pops nothing (a pop here closed the base styles after <u> and <l>).
-                if (!tag.equals(p)) {
-                    p = tag;
-                }
+                // tag pops nothing.
                 if (!content.equals("")) {
                     switch (BA.switchObjectToInt(tag,">","b>","u>","l>")) {
                         case 0:
@@ -363,7 +356,6 @@ public static class _eprojcoordinatewithdistanceanddirection {
         final List northings = new List();
         northings.Initialize();
         final List elevations = new List();
-        elevations.Initialize();
         elevations.Initialize();
         final double squaredInterpolateDistance = interpolateDistance * interpolateDistance;
         // A single file handle serves every height lookup and is closed once the loop ends or throws.
@@ -1052,7 +1044,6 @@ _y = new anywheresoftware.b4a.objects.collections.List();
 _y.Initialize();
 _height = new anywheresoftware.b4a.objects.collections.List();
 _height.Initialize();
-_height.Initialize();
 // Kept squared so each segment is compared without a square root. Example: density 10 and a 25 m
 // segment give ceil(2.5) - 1 = 2 inner points at 1/3 and 2/3.
 _seglen2 = _distancepointdensity*_distancepointdensity;
@@ -1196,11 +1187,9 @@ return _returnpos;
         if (map == null) {
             result = minValidElevation;
         } else {
-            double defaultHeight = minValidElevation;
             // Each call opens and closes the height file. For many lookups, _getheight_fromfile
             // with a file already open avoids that cost.
             RandomAccessFile file = new RandomAccessFile();
-            main mainModule = mostCurrent._main;
             file.Initialize2(main.mapDirectory, map.Filename, true, true);
             try {
                 result = _getheight_fromfile(ba, map, x, y, file, false);
@@ -1289,14 +1278,12 @@ return _returnpos;
         short r00 = file.ReadShort((map.HiY * x0 + y0) * 2 + streamPosition);
         double h00 = r00 == -32767 ? minValidElevation : (r00 + 32766) * map.dVerticalHeightResolution
                 + dHeightOffsetZ;
-        double dHeightOffsetZ1 = map.dHeightOffsetZ;
         short r01 = file.ReadShort((map.HiY * x0 + y1) * 2 + streamPosition);
         double h01 = r01 == -32767 ? minValidElevation : (r01 + 32766) * map.dVerticalHeightResolution
-                + dHeightOffsetZ1;
-        double dHeightOffsetZ2 = map.dHeightOffsetZ;
+                + dHeightOffsetZ;
         short r10 = file.ReadShort((map.HiY * x1 + y0) * 2 + streamPosition);
         double h10 = r10 == -32767 ? minValidElevation : (r10 + 32766) * map.dVerticalHeightResolution
-                + dHeightOffsetZ2;
+                + dHeightOffsetZ;
         short r11 = file.ReadShort(streamPosition + (map.HiY * x1 + y1) * 2);
         double h11 = r11 == -32767 ? minValidElevation : map.dHeightOffsetZ
                 + (r11 + 32766) * map.dVerticalHeightResolution;
@@ -1326,25 +1313,23 @@ return _returnpos;
             if (h00 <= minValidElevation) {
                 h00 = average;
             }
-            double h01Filled = h01
-                    <= minValidElevation
-                    ? average : h01;
+            if (h01 <= minValidElevation) {
+                h01 = average;
+            }
             if (h10 <= minValidElevation) {
                 h10 = average;
             }
-            // From here on, average holds h11, or the average of the valid samples when h11 is
-            // missing.
-            if (!(h11 <= minValidElevation)) {
-                average = h11;
+            if (h11 <= minValidElevation) {
+                h11 = average;
             }
             // Interpolates along y in column x0 and stores the value back in h00.
             if (y1 - y0 > 0) {
-                h00 += (h01Filled - h00) * ((gridY - y0) / (y1 - y0));
+                h00 += (h01 - h00) * ((gridY - y0) / (y1 - y0));
             }
             // Interpolates along y in column x1, then blends the two columns by the fractional x
             // position.
             result = x1 - x0 > 0
-                    ? (gridX - x0) / (x1 - x0) * ((y1 - y0 > 0 ? h10 + (average - h10) * ((gridY - y0) / (y1 - y0)) : h10) - h00) + h00
+                    ? (gridX - x0) / (x1 - x0) * ((y1 - y0 > 0 ? h10 + (h11 - h10) * ((gridY - y0) / (y1 - y0)) : h10) - h00) + h00
                     : h00;
         } else {
             result = minValidElevation;
@@ -2377,9 +2362,6 @@ return _tf;
     public static _eprojcoordinate toProjectedCoordinate(BA ba, double latitude, double longitude, double[] polyParams) throws Exception {
         _eprojcoordinate result = new _eprojcoordinate();
         result.Initialize();
-        
-        result.Easting = 0.0;
-        result.Northing = 0.0;
 
         // index 28 holds the EPSG code of the target system
         if (polyParams == null || polyParams.length <= 28) {
@@ -2550,8 +2532,6 @@ return _tf;
         }
         
         double finalLongitude = Common.ATan2(yp, xp);
-        // ellipsoidal height, not returned
-        double R = P / Common.Cos(targetLatitude) - v;
         
         _egpslocation result = new _egpslocation();
         result.Latitude = degPerRad * targetLatitude;
@@ -2629,8 +2609,6 @@ return (main._etrackfile) (Common.Null);}
 boolean _bintrackseg = false;
 boolean _binwpt = false;
 String _sallwpt = "";
-new List().Initialize();
-Arrays.fill(new String[0],"");
 double _llat = 0.0;
 double _llon = 0.0;
 String _strackname = "";
@@ -2889,8 +2867,6 @@ return _tfile;
                 if (astr != null) {
                     if (astr.length > 1) {
                         String tmp;
-                        String[] _filecontentarray = new String[(int) (0)];
-                        Arrays.fill(_filecontentarray, "");
                         List _tracklist = new List();
                         _tracklist.Initialize();
                         List _pinlist = new List();
@@ -3092,7 +3068,7 @@ return _tfile;
                             }
                             i = i + 1;
                         }
-                        rc =new main. _etrackfile();
+                        rc = new main._etrackfile();
                         rc.Header = _header;
                         if (_pinlist.getSize() > 0) {
                             main._epin[] a = new main._epin[_pinlist.getSize()];
@@ -3100,7 +3076,7 @@ return _tfile;
                             {
                                 int n = a.length;
                                 for (j = 0; j < n; j++) {
-                                    a[j] = new main. _epin();
+                                    a[j] = new main._epin();
                                 }
                             }
                             int step5 = _pinlist.getSize() - 1;
@@ -3629,20 +3605,12 @@ return _tfile;
     public static String normalizeSpaces(BA ba, String original) throws Exception {
         // Tabs become spaces and the ends are trimmed before collapsing; other whitespace inside,
         // such as newlines, is kept. A null original throws.
-        String result;
-        String original2 = original;
-        String result2 = original2.replace("\t", " ").trim();
-        if (result2.equals("")) {
-            result = "";
-            return result;
-        }
+        String result = original.replace("\t", " ").trim();
         // Collapse double spaces until the length no longer changes.
         while (true) {
-            String oldResult = result2;
-            String before = oldResult;
-            result2 = result2.replace("  ", " ");
-            if (result2.length() == before.length()) {
-                result = result2;
+            int before = result.length();
+            result = result.replace("  ", " ");
+            if (result.length() == before) {
                 return result;
             }
         }
@@ -3652,50 +3620,24 @@ return _tfile;
         // A null or empty original gives "", and a null or empty charsToRemove returns original
         // unchanged. Otherwise every char not listed is kept, comparing single UTF-16 chars:
         // removeChars("a-b_c", "-_") gives "abc".
-        String result;
-        String original2 = original;
-        if (original2 == null) {
-            result = "";
-            return result;
-        } else if (original2.length() == 0) {
-            result = "";
-            return result;
+        if (original == null || original.length() == 0) {
+            return "";
         } else if (charsToRemove == null || charsToRemove.length() == 0) {
-            result = original2;
-            return result;
+            return original;
         } else {
-            String result2 = "";
-            int _step7 = 1;
-            int _limit7 = original2.length() - 1;
-            for (int i = 0; _step7 > 0 ? i <= _limit7 : i >= _limit7; i += _step7) {
+            String result = "";
+            for (int i = 0; i <= original.length() - 1; i++) {
                 boolean _found = false;
-                int _step10 = 1;
-                int _limit10 = charsToRemove.length() - 1;
-                int j = 0;
-                // _step10 is always 1, so the first branch does all the matching and the second
-                // only ends the scan once j passes the last index of charsToRemove.
-                while (true) {
-                    if (_step10 > 0 && j <= _limit10) {
-                        if (original2.charAt(i) == charsToRemove.charAt(j)) {
-                            _found = true;
-                            break;
-                        }
-                        j += _step10;
-                    } else if (_step10 >= 0 || j < _limit10) {
+                for (int j = 0; j <= charsToRemove.length() - 1; j++) {
+                    if (original.charAt(i) == charsToRemove.charAt(j)) {
+                        _found = true;
                         break;
-                    } else {
-                        if (original2.charAt(i) == charsToRemove.charAt(j)) {
-                            _found = true;
-                            break;
-                        }
-                        j += _step10;
                     }
                 }
                 if (!_found) {
-                    result2 = result2 + BA.ObjectToString(Character.valueOf(original2.charAt(i)));
+                    result = result + BA.ObjectToString(Character.valueOf(original.charAt(i)));
                 }
             }
-            result = result2;
             return result;
         }
     }
@@ -4226,10 +4168,10 @@ _sw = new RandomAccessFile();
 // Writable and little-endian; every later read of this file has to use the same byte order.
 _sw.Initialize2(_soutdir,_sfilename,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True);
 _s = "plfmap0001";
-_b = parent.mostCurrent.mainModule.byteConverter.StringToBytes(_s,"UTF8");
+_b = parent.mostCurrent._main.byteConverter.StringToBytes(_s,"UTF8");
 _sw.WriteBytes(_b,0,_b.length,_sw.CurrentPosition);
 _stitle = _sfilename.replace(".plfmap","");
-_b2 = parent.mostCurrent.mainModule.byteConverter.StringToBytes(_stitle,"UTF8");
+_b2 = parent.mostCurrent._main.byteConverter.StringToBytes(_stitle,"UTF8");
 _sw.WriteInt(_b2.length,_sw.CurrentPosition);
 _sw.WriteBytes(_b2,0,_b2.length,_sw.CurrentPosition);
 // The 4-byte length prefix plus the title bytes; every header offset patched at the end is
@@ -4654,7 +4596,7 @@ _sr.Initialize2(_stilesdir,_em.Filename,anywheresoftware.b4a.keywords.Common.Tru
 _sr.CurrentPosition = _em.HeightDataStreamPosition;
 _arrtileheightsbytes = new byte[(int) (_em.HiX*_em.HiY*2)];
 _sr.ReadBytes(_arrtileheightsbytes,(int) (0),_arrtileheightsbytes.length,_sr.CurrentPosition);
-_arrtileheights = parent.mostCurrent.mainModule.byteConverter.ShortsFromBytes(_arrtileheightsbytes);
+_arrtileheights = parent.mostCurrent._main.byteConverter.ShortsFromBytes(_arrtileheightsbytes);
 _itileheightindex = (int) (0);
 if (true) break;
 
@@ -4842,7 +4784,7 @@ this.state = 251;
 
 case 218:
 this.state = 219;
-_arrallheightsbytes = parent.mostCurrent.mainModule.byteConverter.ShortsToBytes(_arrallheightsshorts);
+_arrallheightsbytes = parent.mostCurrent._main.byteConverter.ShortsToBytes(_arrallheightsshorts);
 _sw.WriteBytes(_arrallheightsbytes,0,_arrallheightsbytes.length,_sw.CurrentPosition);
 // header field holding the position of the height data
 _sw.CurrentPosition = _ititlelength+378;
